@@ -818,8 +818,8 @@ public final class GameCanvas extends FullCanvas
                             restart();
                         } else if (state.nightMode) {
                             midlet.infoWindow.setTitle("End");
-                            midlet.infoWindow.finished = true;
-                            midlet.infoWindow.setMessage(midlet.gameText.lookup("End"));
+                            midlet.infoWindow.skipRequested = true;
+                            midlet.infoWindow.wrapText(midlet.gameText.lookup("End"));
                             midlet.infoWindow.removeCommand(midlet.okCommand);
                             midlet.infoWindow.addCommand(midlet.skipCommand);
                             midlet.display.setCurrent(midlet.infoWindow);

@@ -39,6 +39,10 @@ final class GameState {
 	public int itemCount;
 	public int defeatedCount;
 	public int keyCount;
+	public int starX, starY, distance, burstFrame, dragonHealth;
+	public int dirtyCloudX, dirtyCloudY, dragoStripX, dragoStripY;
+	public int lifeGainX, lifeGainY, dragonX, dragonY, fireX, fireY;
+	public boolean starVisible, hidden, movingUp, movingDown;
 	public boolean cheatsOn;
 	public boolean hardMode, nightMode, introSeen, tutorialSeen, fastText;
 	public boolean bonusUnlocked, creditsSeen;
@@ -46,9 +50,9 @@ final class GameState {
 			hintUsed, hasRope;
 	public boolean storyShown, endingShown, hasCharm, hasRing, hasBook, hasAmulet,
 			hintShown, bossDefeated, doorOpen;
-	private boolean hasCrown;
+	boolean hasCrown;
 	public boolean gateOpen, fairyFound, towerVisited;
-	private boolean caveVisited;
+	boolean caveVisited;
 	private boolean noRecords;
 	{
 		slots = new int[2];

@@ -231,6 +231,8 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 	}
 
 	protected final void startApp() {
+		if (display.getCurrent() == null)
+			showScreen(0);
 	}
 
 	protected final void pauseApp() {
@@ -326,7 +328,6 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 	        } catch (Exception e) {}
 		 
 		splashCanvas = new SplashCanvas(this);
-		showScreen(0);
 		transitionCanvas = new HelpCanvas(this);
 		gameCanvas = new GameCanvas(this, gameData);
 		

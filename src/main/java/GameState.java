@@ -15,7 +15,7 @@ final class GameState {
 	public int score = 0;
 	public boolean soundOff;
 	private boolean musicOff;
-	public boolean exiting;
+	public volatile boolean exiting;
 	public boolean gameInProgress;
 	public int energy, level, lives, bombs, stage;
 	public int kills, hits, rounds, pickups;

@@ -132,14 +132,17 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			
 			buildMenu(newScreen);
 			if (newScreen == 1) {
-				display.setCurrent(menu);
+				if (display.getCurrent() != menu)
+					display.setCurrent(menu);
 				menu.selectedIndex = 0;
 			} else if ((newScreen / 100) == 0) {
-				display.setCurrent(menu);
+				if (display.getCurrent() != menu)
+					display.setCurrent(menu);
 				menu.selectedIndex = 0;
 				System.out.println("here11111");
 			} else {
-				display.setCurrent(menu);
+				if (display.getCurrent() != menu)
+					display.setCurrent(menu);
 				if (resumeAvailable)
 					menu.selectedIndex = 3;
 				else
@@ -153,14 +156,16 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			gameData.saveGameData(false);
 			buildMenu(1);
 			screenId = 1;
-			display.setCurrent(menu);
+			if (display.getCurrent() != menu)
+				display.setCurrent(menu);
 			break;
 		case 131:
 			gameData.soundOff = true;
 			gameData.saveGameData(false);
 			buildMenu(1);
 			screenId = 1;
-			display.setCurrent(menu);
+			if (display.getCurrent() != menu)
+				display.setCurrent(menu);
 			break;
 		case 10: // '\n'
 			flashLights();

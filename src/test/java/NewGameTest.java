@@ -1,0 +1,32 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class NewGameTest {
+
+    @Test
+    public void storyThenTutorialThenLevelOne() {
+        LonelyFairy game = Phone.startAtMenu();
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.shows(game.infoWindow);
+        assertEquals(11, game.screenId);
+        assertEquals(game.gameText.lookup("Story"), Phone.text(game.infoWindow));
+        assertSame(game.skipCommand, Phone.field(game.infoWindow, "leftCommand"));
+
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.shows(game.transitionCanvas);
+        assertEquals(1, game.gameData.energy);
+
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.shows(game.gameCanvas);
+        GameState state = game.gameData;
+        assertEquals(0, state.tries);
+        assertEquals(3, state.hits);
+        assertEquals(10, state.totalTime);
+        Phone.ticks(10);
+        assertFalse(state.exiting);
+        assertEquals(1, state.energy);
+    }
+}

@@ -16,6 +16,7 @@ public class LevelsTest {
             s.stage = 1840;
             Phone.shows(game.transitionCanvas);
             assertEquals(level, s.energy);
+            Phone.linger();
             Phone.press(Phone.LEFT_SOFT);
             Phone.shows(game.gameCanvas);
             Phone.ticks(10);

@@ -98,12 +98,21 @@ final class Phone {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep(20);
         }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The player stays a while on a page: the game loop spins meanwhile, and must see the game shown again. */
+    static void linger() {
+        sleep(1000);
     }
 
     /** Waits for the game loop to run on for some ticks. */

@@ -188,7 +188,6 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			infoWindow.addCommand(skipCommand);
 			infoWindow.advanceRequested = true;
 			infoWindow.wrapText(gameText.lookup("Story"));
-			display.setCurrent(infoWindow);
 			screenId = 11;
 			break;
 

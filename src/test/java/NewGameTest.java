@@ -9,7 +9,7 @@ public class NewGameTest {
     @Test
     public void storyThenTutorialThenLevelOne() {
         LonelyFairy game = Phone.startAtMenu();
-        Phone.press(Phone.LEFT_SOFT);
+        Phone.press(Phone.FIRE);
         Phone.shows(game.infoWindow);
         assertEquals(11, game.screenId);
         assertEquals(game.gameText.lookup("Story"), Phone.text(game.infoWindow));

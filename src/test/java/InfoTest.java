@@ -19,13 +19,14 @@ public class InfoTest {
 
         String[] texts = {"Help", "About Us", "Disclaimer"};
         for (int i = 0; i < texts.length; i++) {
-            MenuCanvas menu = Phone.menu(12);
+            Phone.menu(12);
             for (int step = 0; step <= i; step++) {
                 Phone.press(Phone.DOWN);
             }
             Phone.tap(30, 390);
+            int screen = 121 + i;
+            Phone.await("screen " + screen, () -> game.screenId == screen);
             Phone.shows(game.infoWindow);
-            assertEquals(121 + i, game.screenId);
             assertEquals(game.gameText.lookup(texts[i]), Phone.text(game.infoWindow));
             Phone.tap(20, 390);
         }

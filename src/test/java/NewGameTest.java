@@ -10,8 +10,8 @@ public class NewGameTest {
     public void storyThenTutorialThenLevelOne() {
         LonelyFairy game = Phone.startAtMenu();
         Phone.press(Phone.FIRE);
+        Phone.await("the story", () -> game.screenId == 11);
         Phone.shows(game.infoWindow);
-        assertEquals(11, game.screenId);
         assertEquals(game.gameText.lookup("Story"), Phone.text(game.infoWindow));
         assertSame(game.skipCommand, Phone.field(game.infoWindow, "leftCommand"));
 

@@ -195,6 +195,7 @@ public final class ScrollTextCanvas extends FullCanvas implements Runnable {
         int maxWidth = width - font.stringWidth("M") - 10;
 
         firstLine = 0;
+        visibleEnd = 0;
         lineCount = 0;
         lines[lineCount] = "";
 

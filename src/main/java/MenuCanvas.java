@@ -270,14 +270,14 @@ public final class MenuCanvas extends FullCanvas {
     }
 
     public final void removeItem(int index) {
-        if (itemCount <= 0 || itemCount <= 0) {
+        if (itemCount <= 0 || index >= itemCount) {
             return;
         }
 
-        for (int i = 0; i < itemCount; i++) {
+        for (int i = index; i < itemCount - 1; i++) {
             items[i] = items[i + 1];
         }
-        items[itemCount] = null;
+        items[itemCount - 1] = null;
         itemCount--;
 
         if (selectedIndex >= itemCount && selectedIndex != 0 && lastVisible == selectedIndex) {

@@ -55,6 +55,15 @@ public class RulesTest {
         assertEquals(0, menu.selectedIndex);
         menu.removeItem(0);
         assertEquals(0, menu.itemCount);
+
+        for (int i = 0; i < 20; i++) {
+            menu.addItem("" + i);
+        }
+        menu.removeItem(1);
+        assertEquals(19, menu.itemCount);
+        assertEquals("0", Phone.items(menu)[0]);
+        assertEquals("2", Phone.items(menu)[1]);
+        assertEquals("19", Phone.items(menu)[18]);
     }
 
     private static void assertWindow(MenuCanvas menu, int first, int last) {

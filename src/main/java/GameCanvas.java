@@ -120,8 +120,8 @@ public final class GameCanvas extends FullCanvas
     public final void start() {
         state.exiting = false;
         fireHeld = true;
-        state.hasRope = true;
-        if (state.cheatsOn) {
+        state.falling = true;
+        if (state.levelComplete) {
             try {
                 if (themeImage == null) {
                     themeImage = Image.createImage("/theme.jpg");
@@ -132,7 +132,7 @@ public final class GameCanvas extends FullCanvas
             unloadImages();
             loadImages();
         }
-        switch (state.energy) {
+        switch (state.level) {
             case 1:
                 scrollSpeed = 7;
                 break;
@@ -170,39 +170,39 @@ public final class GameCanvas extends FullCanvas
     }
 
     public final void resetGame() {
-        state.unlocks = 0;
-        state.level = 6;
-        state.lives = 34;
+        state.messageTicks = 0;
+        state.fairyX = 6;
+        state.fairyY = 34;
         state.starX = 140;
-        state.rounds = 0;
-        state.bombs = 1;
-        state.stage = 0;
-        state.kills = 0;
+        state.backgroundX = 0;
+        state.fairyFrame = 1;
+        state.scrollX = 0;
+        state.ticks = 0;
         scrollSpeed = 8;
         state.distance = 1;
         state.burstFrame = 0;
         tickCounter = 1;
-        state.slots[0] = 20;
-        state.slots[1] = 120;
+        state.smallBadalXs[0] = 20;
+        state.smallBadalXs[1] = 120;
         state.pickups = 55;
         state.dirtyCloudX = 130;
         state.dragonHealth = 59;
-        state.hasAmulet = false;
-        state.hasBook = false;
+        state.dragoStripHit = false;
+        state.dragoStripVisible = false;
         fireHeld = true;
-        state.hasRing = false;
-        state.hasKey = false;
-        state.hasLamp = false;
-        state.doorOpen = false;
-        state.introSeen = false;
-        state.tutorialSeen = false;
-        state.creditsSeen = false;
+        state.lifeGainVisible = false;
+        state.dragonVisible = false;
+        state.fireVisible = false;
+        state.dragonDefeated = false;
+        state.bird1Visible = false;
+        state.birdVisible = false;
+        state.dirtyCloudVisible = false;
         state.starVisible = false;
-        state.hasShield = false;
-        state.hardMode = false;
-        state.cheatsOn = false;
-        state.nightMode = false;
-        state.hasCharm = false;
+        state.blastVisible = false;
+        state.gameOver = false;
+        state.levelComplete = false;
+        state.gameWon = false;
+        state.tryAgain = false;
         unloadImages();
         loadImages();
     }
@@ -257,7 +257,7 @@ public final class GameCanvas extends FullCanvas
                 }
             } catch (Exception e) {
             }
-            switch (state.energy) {
+            switch (state.level) {
                 case 1:
                     if (lampImage == null) {
                         lampImage = Image.createImage("/level1/lamp.png");
@@ -305,7 +305,7 @@ public final class GameCanvas extends FullCanvas
                     if (lifeGainImage == null) {
                         lifeGainImage = Image.createImage("/level3/lifegain.png");
                     }
-                    if (state.hasKey) {
+                    if (state.dragonVisible) {
                         if (dragonImage == null) {
                             dragonImage = Image.createImage("/level3/dragon1.png");
                         }
@@ -407,15 +407,15 @@ public final class GameCanvas extends FullCanvas
         if (hidden) {
             return;
         }
-        if (!state.hardMode && !state.cheatsOn && !state.nightMode && keyCode == -7) {
+        if (!state.gameOver && !state.levelComplete && !state.gameWon && keyCode == -7) {
             pause();
         }
         switch (keyCode) {
             case -5:
             case 103:
             case 53:
-                state.hasWeapon = true;
-                state.bombs = 0;
+                state.firing = true;
+                state.fairyFrame = 0;
                 break;
             case 102:
             case -3:
@@ -425,18 +425,18 @@ public final class GameCanvas extends FullCanvas
             case 98:
             case 56:
                 state.movingDown = true;
-                state.hasRope = true;
+                state.falling = true;
                 state.movingUp = false;
                 break;
             case -1:
             case 50:
             case 116:
                 state.movingUp = true;
-                state.gems = 0;
+                state.upSteps = 0;
                 state.movingDown = false;
                 fireHeld = false;
-                if (state.hasRope) {
-                    state.hasRope = false;
+                if (state.falling) {
+                    state.falling = false;
                 }
                 break;
             default:
@@ -492,8 +492,8 @@ public final class GameCanvas extends FullCanvas
     }
 
     private void updateHighScore() {
-        if (state.tries > state.score) {
-            state.score = state.tries;
+        if (state.score > state.highScore) {
+            state.highScore = state.score;
         }
     }
 
@@ -503,7 +503,7 @@ public final class GameCanvas extends FullCanvas
             while (true) {
                 if (state.exiting || hidden) {
                     if (suspendPending) {
-                        if (state.nightMode || state.hardMode) {
+                        if (state.gameWon || state.gameOver) {
                             state.gameInProgress = false;
                         } else {
                             state.gameInProgress = true;
@@ -520,14 +520,14 @@ public final class GameCanvas extends FullCanvas
                     }
                     break;
                 }
-                if (!state.hardMode && !state.cheatsOn && !state.nightMode) {
-                    if (state.hasCrown) {
-                        if (state.hits >= 0) {
-                            state.hasCrown = false;
-                            state.hits--;
+                if (!state.gameOver && !state.levelComplete && !state.gameWon) {
+                    if (state.lifeLost) {
+                        if (state.lives >= 0) {
+                            state.lifeLost = false;
+                            state.lives--;
                         }
-                        if (state.hits < 0) {
-                            state.hardMode = true;
+                        if (state.lives < 0) {
+                            state.gameOver = true;
                             midlet.playSound(1);
                             unloadImages();
                             try {
@@ -538,83 +538,83 @@ public final class GameCanvas extends FullCanvas
                             }
                         }
                     }
-                    if (!state.hasCharm && !state.hasCrown) {
-                        state.kills++;
-                        if (!state.doorOpen) {
-                            if (state.lives <= 35 && !state.hasRope && fireHeld) {
-                                state.hasRope = true;
+                    if (!state.tryAgain && !state.lifeLost) {
+                        state.ticks++;
+                        if (!state.dragonDefeated) {
+                            if (state.fairyY <= 35 && !state.falling && fireHeld) {
+                                state.falling = true;
                                 state.movingUp = false;
                             }
-                            if (state.hasRope) {
-                                if (state.lives < 300) {
-                                    state.lives += 8;
-                                } else if (state.totalTime > 0 && state.lives >= 300) {
-                                    state.hasBoots = true;
+                            if (state.falling) {
+                                if (state.fairyY < 300) {
+                                    state.fairyY += 8;
+                                } else if (state.health > 0 && state.fairyY >= 300) {
+                                    state.bursting = true;
                                 }
                             }
                         }
-                        if (state.totalTime <= 0 && !state.hasBoots) {
-                            state.hasBoots = true;
+                        if (state.health <= 0 && !state.bursting) {
+                            state.bursting = true;
                         }
-                        switch (state.energy) {
+                        switch (state.level) {
                             case 1:
-                                if (state.kills % 18 == 0 && !state.tutorialSeen) {
-                                    state.tutorialSeen = true;
-                                    state.bossDefeated = false;
-                                    if (state.checkpoint > 150) {
-                                        state.progress = getWidth() + 30;
+                                if (state.ticks % 18 == 0 && !state.birdVisible) {
+                                    state.birdVisible = true;
+                                    state.birdHit = false;
+                                    if (state.bird1X > 150) {
+                                        state.birdX = getWidth() + 30;
                                     } else {
-                                        state.progress = getWidth();
+                                        state.birdX = getWidth();
                                     }
-                                    state.maxProgress = randomHeight();
+                                    state.birdY = randomHeight();
                                 }
-                                if (state.kills % 75 == 0 && !state.starVisible) {
+                                if (state.ticks % 75 == 0 && !state.starVisible) {
                                     state.starVisible = true;
-                                    state.hidden = false;
+                                    state.starHidden = false;
                                     state.starX = getWidth();
                                     state.starY = randomHeight();
                                 }
-                                if (state.kills % 20 == 0 && !state.introSeen) {
-                                    state.introSeen = true;
-                                    state.hintShown = false;
-                                    if (state.progress > 150) {
-                                        state.checkpoint = getWidth() + 30;
+                                if (state.ticks % 20 == 0 && !state.bird1Visible) {
+                                    state.bird1Visible = true;
+                                    state.bird1Hit = false;
+                                    if (state.birdX > 150) {
+                                        state.bird1X = getWidth() + 30;
                                     } else {
-                                        state.checkpoint = getWidth();
+                                        state.bird1X = getWidth();
                                     }
-                                    state.bonusCount = randomHeight();
+                                    state.bird1Y = randomHeight();
                                 }
                                 break;
                             case 2:
-                                if (state.kills % 8 == 0 && !state.tutorialSeen && !state.creditsSeen) {
-                                    state.tutorialSeen = true;
-                                    state.bossDefeated = false;
+                                if (state.ticks % 8 == 0 && !state.birdVisible && !state.dirtyCloudVisible) {
+                                    state.birdVisible = true;
+                                    state.birdHit = false;
                                     if (state.dragoStripX > 135) {
-                                        state.progress = getWidth() + 40;
+                                        state.birdX = getWidth() + 40;
                                     } else {
-                                        state.progress = getWidth();
+                                        state.birdX = getWidth();
                                     }
-                                    state.maxProgress = randomHeight();
+                                    state.birdY = randomHeight();
                                 }
-                                if (state.kills % 18 == 0 && !state.hasBook) {
-                                    state.hasBook = true;
-                                    state.hasAmulet = false;
-                                    if (state.progress > 135) {
+                                if (state.ticks % 18 == 0 && !state.dragoStripVisible) {
+                                    state.dragoStripVisible = true;
+                                    state.dragoStripHit = false;
+                                    if (state.birdX > 135) {
                                         state.dragoStripX = getWidth() + 50;
                                     } else {
                                         state.dragoStripX = getWidth();
                                     }
                                     state.dragoStripY = randomHeight();
                                 }
-                                if (state.kills % 75 == 0 && !state.starVisible) {
+                                if (state.ticks % 75 == 0 && !state.starVisible) {
                                     state.starVisible = true;
-                                    state.hidden = false;
+                                    state.starHidden = false;
                                     state.starX = getWidth();
                                     state.starY = randomHeight();
                                 }
-                                if (state.kills % 40 == 0 && !state.creditsSeen) {
-                                    state.creditsSeen = true;
-                                    state.gateOpen = false;
+                                if (state.ticks % 40 == 0 && !state.dirtyCloudVisible) {
+                                    state.dirtyCloudVisible = true;
+                                    state.dirtyCloudHit = false;
                                     state.dirtyCloudX = getWidth() + 180;
                                     state.dirtyCloudY = randomLowHeight();
                                     if (state.dirtyCloudY < 20) {
@@ -626,36 +626,36 @@ public final class GameCanvas extends FullCanvas
                                 }
                                 break;
                             case 3:
-                                if (!state.hasKey && state.stage < 1800) {
-                                    if (state.kills % 23 == 0 && !state.tutorialSeen) {
-                                        state.tutorialSeen = true;
-                                        state.bossDefeated = false;
-                                        if (state.dragoStripX > 125 && state.hasBook) {
-                                            state.progress = getWidth() + 60;
+                                if (!state.dragonVisible && state.scrollX < 1800) {
+                                    if (state.ticks % 23 == 0 && !state.birdVisible) {
+                                        state.birdVisible = true;
+                                        state.birdHit = false;
+                                        if (state.dragoStripX > 125 && state.dragoStripVisible) {
+                                            state.birdX = getWidth() + 60;
                                         } else {
-                                            state.progress = getWidth();
+                                            state.birdX = getWidth();
                                         }
-                                        state.maxProgress = randomHeight();
+                                        state.birdY = randomHeight();
                                     }
-                                    if (state.kills % 8 == 0 && !state.hasBook) {
-                                        state.hasBook = true;
-                                        state.hasAmulet = false;
-                                        if (state.progress > 130 && state.tutorialSeen) {
+                                    if (state.ticks % 8 == 0 && !state.dragoStripVisible) {
+                                        state.dragoStripVisible = true;
+                                        state.dragoStripHit = false;
+                                        if (state.birdX > 130 && state.birdVisible) {
                                             state.dragoStripX = getWidth() + 55;
                                         } else {
                                             state.dragoStripX = getWidth();
                                         }
                                         state.dragoStripY = randomHeight();
                                     }
-                                    if (state.kills % 40 == 0 && !state.starVisible) {
+                                    if (state.ticks % 40 == 0 && !state.starVisible) {
                                         state.starVisible = true;
-                                        state.hidden = false;
+                                        state.starHidden = false;
                                         state.starX = getWidth();
                                         state.starY = randomHeight();
                                     }
-                                    if (state.kills % 28 == 0 && !state.creditsSeen) {
-                                        state.creditsSeen = true;
-                                        state.gateOpen = false;
+                                    if (state.ticks % 28 == 0 && !state.dirtyCloudVisible) {
+                                        state.dirtyCloudVisible = true;
+                                        state.dirtyCloudHit = false;
                                         state.dirtyCloudX = getWidth() + 120;
                                         state.dirtyCloudY = randomLowHeight();
                                         if (state.dirtyCloudY < 20) {
@@ -666,49 +666,49 @@ public final class GameCanvas extends FullCanvas
                                 break;
                         }
                         if (state.movingUp && fireHeld) {
-                            if (state.gems < 4 && state.lives > 35) {
-                                state.lives -= 4;
-                                state.gems++;
+                            if (state.upSteps < 4 && state.fairyY > 35) {
+                                state.fairyY -= 4;
+                                state.upSteps++;
                             } else {
                                 state.movingUp = false;
-                                state.hasRope = true;
-                                state.gems = 0;
+                                state.falling = true;
+                                state.upSteps = 0;
                             }
-                        } else if (state.movingUp && !fireHeld && state.lives > 35) {
-                            state.lives -= 5;
+                        } else if (state.movingUp && !fireHeld && state.fairyY > 35) {
+                            state.fairyY -= 5;
                         }
                         if (state.movingDown) {
-                            state.lives += 7;
-                            if (state.lives > 300 && !state.hasBoots) {
-                                state.hasBoots = true;
+                            state.fairyY += 7;
+                            if (state.fairyY > 300 && !state.bursting) {
+                                state.bursting = true;
                             }
                         }
-                        switch (state.energy) {
+                        switch (state.level) {
                             case 1:
                             case 2:
-                                if (state.stage <= 1850) {
-                                    state.stage += 4;
-                                    if (state.stage % 16 == 0) {
+                                if (state.scrollX <= 1850) {
+                                    state.scrollX += 4;
+                                    if (state.scrollX % 16 == 0) {
                                         state.distance = state.distance + 2;
                                     }
-                                    switch (state.energy) {
+                                    switch (state.level) {
                                         case 1:
-                                            if (state.rounds <= -238) {
-                                                state.rounds = 0;
+                                            if (state.backgroundX <= -238) {
+                                                state.backgroundX = 0;
                                             } else {
-                                                state.rounds = state.rounds - 5;
+                                                state.backgroundX = state.backgroundX - 5;
                                             }
                                             break;
                                         case 2:
-                                            if (state.rounds <= -238) {
-                                                state.rounds = 0;
+                                            if (state.backgroundX <= -238) {
+                                                state.backgroundX = 0;
                                             } else {
-                                                state.rounds = state.rounds - 5;
+                                                state.backgroundX = state.backgroundX - 5;
                                             }
                                             break;
                                     }
                                 } else {
-                                    state.cheatsOn = true;
+                                    state.levelComplete = true;
                                     midlet.playSound(0);
                                     unloadImages();
                                     themeImage = null;
@@ -722,25 +722,25 @@ public final class GameCanvas extends FullCanvas
                                 }
                                 break;
                             case 3:
-                                if (state.stage <= 1800 && !state.hasKey) {
-                                    state.stage += 4;
-                                    if (state.stage % 16 == 0) {
+                                if (state.scrollX <= 1800 && !state.dragonVisible) {
+                                    state.scrollX += 4;
+                                    if (state.scrollX % 16 == 0) {
                                         state.distance = state.distance + 2;
                                     }
-                                    if (state.rounds <= -238) {
-                                        state.rounds = 0;
+                                    if (state.backgroundX <= -238) {
+                                        state.backgroundX = 0;
                                     } else {
-                                        state.rounds = state.rounds - 5;
+                                        state.backgroundX = state.backgroundX - 5;
                                     }
-                                    if (state.stage == 900 && !state.hasRing) {
-                                        state.hasRing = true;
+                                    if (state.scrollX == 900 && !state.lifeGainVisible) {
+                                        state.lifeGainVisible = true;
                                         state.lifeGainX = getWidth();
                                         state.lifeGainY = randomHeight();
                                         if (state.lifeGainY < 30) {
                                             state.lifeGainY += 20;
                                         }
                                     }
-                                } else if (!state.hasKey && !state.doorOpen) {
+                                } else if (!state.dragonVisible && !state.dragonDefeated) {
                                     try {
                                         if (dragonImage == null) {
                                             dragonImage = Image.createImage("/level3/dragon1.png");
@@ -751,13 +751,13 @@ public final class GameCanvas extends FullCanvas
                                     } catch (Exception e) {
                                     }
                                     System.gc();
-                                    state.hasKey = true;
+                                    state.dragonVisible = true;
                                     state.dragonX = 240;
                                     state.dragonY = 40;
-                                } else if (state.doorOpen) {
-                                    if (state.level > 75) {
+                                } else if (state.dragonDefeated) {
+                                    if (state.fairyX > 75) {
                                         unloadImages();
-                                        state.nightMode = true;
+                                        state.gameWon = true;
                                         midlet.playSound(2);
                                         themeImage = null;
                                         System.gc();
@@ -767,9 +767,9 @@ public final class GameCanvas extends FullCanvas
                                             }
                                         } catch (Exception e) {
                                         }
-                                        state.cheatsOn = false;
-                                    } else if (state.level <= 75) {
-                                        state.level += 2;
+                                        state.levelComplete = false;
+                                    } else if (state.fairyX <= 75) {
+                                        state.fairyX += 2;
                                     }
                                 }
                                 break;
@@ -780,29 +780,29 @@ public final class GameCanvas extends FullCanvas
                             }
                         } catch (Exception e) {
                         }
-                    } else if (state.hasCharm) {
+                    } else if (state.tryAgain) {
                         try {
                             synchronized (this) {
                                 wait(80L);
                             }
                         } catch (Exception e) {
                         }
-                        if (state.unlocks <= 15) {
+                        if (state.messageTicks <= 15) {
                             repaint();
-                            state.unlocks++;
+                            state.messageTicks++;
                         } else {
-                            state.hasCharm = false;
-                            state.hasBoots = false;
-                            state.hasCrown = true;
-                            state.lives = 34;
-                            state.level = 6;
-                            if (state.hits >= 0) {
-                                state.totalTime = 10;
+                            state.tryAgain = false;
+                            state.bursting = false;
+                            state.lifeLost = true;
+                            state.fairyY = 34;
+                            state.fairyX = 6;
+                            if (state.lives >= 0) {
+                                state.health = 10;
                             }
-                            state.unlocks = 0;
+                            state.messageTicks = 0;
                         }
                     }
-                } else if (state.cheatsOn || state.hardMode || state.nightMode) {
+                } else if (state.levelComplete || state.gameOver || state.gameWon) {
                     try {
                         synchronized (this) {
                             wait(80L);
@@ -810,13 +810,13 @@ public final class GameCanvas extends FullCanvas
                     } catch (Exception e) {
                     }
                     repaint();
-                    if (state.unlocks <= 20) {
+                    if (state.messageTicks <= 20) {
                         repaint();
-                        state.unlocks++;
+                        state.messageTicks++;
                     } else {
-                        if (state.hardMode) {
+                        if (state.gameOver) {
                             restart();
-                        } else if (state.nightMode) {
+                        } else if (state.gameWon) {
                             midlet.infoWindow.setTitle("End");
                             midlet.infoWindow.skipRequested = true;
                             midlet.infoWindow.wrapText(midlet.gameText.lookup("End"));
@@ -824,14 +824,14 @@ public final class GameCanvas extends FullCanvas
                             midlet.infoWindow.addCommand(midlet.skipCommand);
                             midlet.display.setCurrent(midlet.infoWindow);
                         }
-                        if (state.cheatsOn && state.energy != 3) {
-                            state.energy++;
-                            state.cheatsOn = false;
-                            state.unlocks = 0;
+                        if (state.levelComplete && state.level != 3) {
+                            state.level++;
+                            state.levelComplete = false;
+                            state.messageTicks = 0;
                             unloadImages();
                             midlet.display.setCurrent(midlet.transitionCanvas);
                         }
-                        state.unlocks = 0;
+                        state.messageTicks = 0;
                     }
                 }
                 repaint();
@@ -859,24 +859,24 @@ public final class GameCanvas extends FullCanvas
         try {
             LonelyFairy.flashLights();
             g.setFont(Font.getFont(0, 1, 0));
-            if (state.hardMode || state.cheatsOn || state.nightMode) {
+            if (state.gameOver || state.levelComplete || state.gameWon) {
                 drawMessage(g);
                 return;
             }
-            if (state.hardMode || state.cheatsOn || state.nightMode) {
+            if (state.gameOver || state.levelComplete || state.gameWon) {
                 return;
             }
             g.setFont(Font.getFont(0, 1, 0));
-            switch (state.energy) {
+            switch (state.level) {
                 case 1:
                     for (int i = 0; i < badalXs.length; ++i) {
-                        if (badalXs[i] - state.stage >= -38 && badalXs[i] - state.stage <= 240) {
-                            g.drawImage(badalImage, badalXs[i] - state.stage, badalYs[i], 0);
+                        if (badalXs[i] - state.scrollX >= -38 && badalXs[i] - state.scrollX <= 240) {
+                            g.drawImage(badalImage, badalXs[i] - state.scrollX, badalYs[i], 0);
                         }
                     }
                     drawBackground(g);
                     drawTopClouds(g);
-                    if (!state.hasCharm) {
+                    if (!state.tryAgain) {
                         if (state.starVisible) {
                             drawStars(g);
                         }
@@ -887,18 +887,18 @@ public final class GameCanvas extends FullCanvas
                 case 2:
                     drawBackground(g);
                     for (int i = 0; i < boatXs.length; ++i) {
-                        if (boatXs[i] - state.stage >= -boatImage.getWidth() && boatXs[i] - state.stage <= 240) {
-                            g.drawImage(boatImage, boatXs[i] - state.stage, yOffsets[i] + 220, 0);
+                        if (boatXs[i] - state.scrollX >= -boatImage.getWidth() && boatXs[i] - state.scrollX <= 240) {
+                            g.drawImage(boatImage, boatXs[i] - state.scrollX, yOffsets[i] + 220, 0);
                         }
                     }
                     for (int i = 0; i < branchXs.length; ++i) {
-                        if (branchXs[i] - state.stage >= -branchImage.getWidth() && branchXs[i] - state.stage <= 240) {
-                            g.drawImage(branchImage, branchXs[i] - state.stage + 10, yOffsets[i] + 160, 0);
+                        if (branchXs[i] - state.scrollX >= -branchImage.getWidth() && branchXs[i] - state.scrollX <= 240) {
+                            g.drawImage(branchImage, branchXs[i] - state.scrollX + 10, yOffsets[i] + 160, 0);
                         }
                     }
                     drawTopClouds(g);
-                    if (!state.hasCharm) {
-                        if (state.creditsSeen) {
+                    if (!state.tryAgain) {
+                        if (state.dirtyCloudVisible) {
                             drawCloud(g);
                         }
                         if (state.starVisible) {
@@ -912,27 +912,27 @@ public final class GameCanvas extends FullCanvas
                     drawBackground(g);
                     System.gc();
                     for (int i = 0; i < houseXs.length; ++i) {
-                        if (houseXs[i] - state.stage >= -houseImage.getWidth() && houseXs[i] - state.stage <= 240) {
-                            g.drawImage(houseImage, houseXs[i] - state.stage, houseYs[i] + 10, 0);
+                        if (houseXs[i] - state.scrollX >= -houseImage.getWidth() && houseXs[i] - state.scrollX <= 240) {
+                            g.drawImage(houseImage, houseXs[i] - state.scrollX, houseYs[i] + 10, 0);
                         }
                     }
                     for (int i = 0; i < treeXs.length; ++i) {
-                        if (treeXs[i] - state.stage >= -lampImage.getWidth() && treeXs[i] - state.stage <= 240) {
-                            g.drawImage(lampImage, treeXs[i] - state.stage + 5, yOffsets[i] + 150, 0);
+                        if (treeXs[i] - state.scrollX >= -lampImage.getWidth() && treeXs[i] - state.scrollX <= 240) {
+                            g.drawImage(lampImage, treeXs[i] - state.scrollX + 5, yOffsets[i] + 150, 0);
                         }
                     }
                     drawTopClouds(g);
-                    if (!state.hasCharm) {
-                        if (!state.doorOpen) {
-                            if (state.creditsSeen) {
+                    if (!state.tryAgain) {
+                        if (!state.dragonDefeated) {
+                            if (state.dirtyCloudVisible) {
                                 drawCloud(g);
                             }
                             drawEnemies(g);
                             if (state.starVisible) {
                                 drawStars(g);
                             }
-                            if (state.hasRing) {
-                                if (state.hasRing && state.lifeGainX > -lifeGainImage.getWidth()) {
+                            if (state.lifeGainVisible) {
+                                if (state.lifeGainVisible && state.lifeGainX > -lifeGainImage.getWidth()) {
                                     drawSpriteFrame(
                                             g, lifeGainImage, lifeGainImage.getWidth() / 2, lifeGainImage.getHeight(), state.lifeGainX,
                                             state.lifeGainY, lifeGainFrame);
@@ -942,41 +942,41 @@ public final class GameCanvas extends FullCanvas
                                         lifeGainFrame = 0;
                                     }
                                     state.lifeGainX -= scrollSpeed;
-                                    if (state.lifeGainX <= state.level + 20 && state.lifeGainX >= state.level
-                                            && (state.lifeGainY > state.lives
-                                            && state.lifeGainY < state.lives + fairyImage.getHeight()
-                                            || state.lifeGainY + lifeGainImage.getHeight() > state.lives
-                                            && state.lifeGainY + lifeGainImage.getHeight() < state.lives
+                                    if (state.lifeGainX <= state.fairyX + 20 && state.lifeGainX >= state.fairyX
+                                            && (state.lifeGainY > state.fairyY
+                                            && state.lifeGainY < state.fairyY + fairyImage.getHeight()
+                                            || state.lifeGainY + lifeGainImage.getHeight() > state.fairyY
+                                            && state.lifeGainY + lifeGainImage.getHeight() < state.fairyY
                                             + fairyImage.getHeight())) {
-                                        state.hits++;
+                                        state.lives++;
                                         midlet.playSound(3);
-                                        state.towerVisited = true;
+                                        state.lifeGained = true;
                                         state.lifeGainX = getWidth();
-                                        state.hasRing = false;
+                                        state.lifeGainVisible = false;
                                     }
                                 }
                             }
                         }
-                        if (state.hasKey && !state.doorOpen) {
+                        if (state.dragonVisible && !state.dragonDefeated) {
                             drawSpriteFrame(g, dragonImage, dragonImage.getWidth() / 3, dragonImage.getHeight(), state.dragonX, state.dragonY, dragonFrame);
                             if (dragonFrame <= 0) {
                                 ++dragonFrame;
                             } else {
                                 dragonFrame = 0;
                             }
-                            if (state.dragonX >= 150 && state.hasKey) {
+                            if (state.dragonX >= 150 && state.dragonVisible) {
                                 state.dragonX -= 5;
                             }
-                            if (state.level >= 3 && state.level <= 50) {
-                                state.level = state.level + 4;
+                            if (state.fairyX >= 3 && state.fairyX <= 50) {
+                                state.fairyX = state.fairyX + 4;
                             }
-                            if (!state.hasLamp && state.dragonY > 35 && state.dragonY < 254) {
+                            if (!state.fireVisible && state.dragonY > 35 && state.dragonY < 254) {
                                 dragonFrame = 2;
                                 state.fireX = state.dragonX;
                                 state.fireY = state.dragonY + 20;
-                                state.hasLamp = true;
+                                state.fireVisible = true;
                             }
-                            if (state.hasLamp) {
+                            if (state.fireVisible) {
                                 updateFire(g);
                                 if (state.fireX > 25) {
                                     if (state.dragonY > 35 && fireRising) {
@@ -989,20 +989,20 @@ public final class GameCanvas extends FullCanvas
                                     } else if (state.dragonY + dragonImage.getHeight() > 294) {
                                         fireRising = true;
                                     }
-                                } else if (state.lives > state.dragonY + 10 && state.dragonY < 294) {
+                                } else if (state.fairyY > state.dragonY + 10 && state.dragonY < 294) {
                                     state.dragonY += 3;
-                                } else if (state.lives < state.dragonY + 20 && state.dragonY > 35) {
+                                } else if (state.fairyY < state.dragonY + 20 && state.dragonY > 35) {
                                     state.dragonY -= 3;
                                 }
                             }
                             if (state.dragonHealth <= 0) {
-                                state.doorOpen = true;
-                                state.hasRope = false;
-                                state.tries += 100;
+                                state.dragonDefeated = true;
+                                state.falling = false;
+                                state.score += 100;
                                 updateHighScore();
-                                state.hasKey = false;
-                                state.hasShield = true;
-                                if (state.doorOpen) {
+                                state.dragonVisible = false;
+                                state.blastVisible = true;
+                                if (state.dragonDefeated) {
                                     blastX = (byte) (state.dragonX + 8);
                                     blastY = (byte) (state.dragonY + 8);
                                 }
@@ -1016,16 +1016,16 @@ public final class GameCanvas extends FullCanvas
                     break;
             }
             drawHud(g);
-            if (!state.hasBoots && !state.hasCharm && !state.hasCrown) {
+            if (!state.bursting && !state.tryAgain && !state.lifeLost) {
                 drawFairy(g);
-            } else if (state.hasBoots) {
-                burstX = state.level + 20;
-                burstY = state.lives + 15;
+            } else if (state.bursting) {
+                burstX = state.fairyX + 20;
+                burstY = state.fairyY + 15;
                 drawFairyBurst(g);
-            } else if (state.hasCharm) {
+            } else if (state.tryAgain) {
                 drawMessage(g);
             }
-            if (state.hasShield) {
+            if (state.blastVisible) {
                 midlet.playSound(4);
                 drawSpriteFrame(g, blastImage, blastImage.getWidth() / 2, blastImage.getHeight(), blastX, blastY + 5 * blastFrame, blastFrame);
                 switch (blastFrame) {
@@ -1034,7 +1034,7 @@ public final class GameCanvas extends FullCanvas
                         break;
                     case 1:
                         blastFrame = 0;
-                        state.hasShield = false;
+                        state.blastVisible = false;
                         break;
                 }
             }
@@ -1048,9 +1048,9 @@ public final class GameCanvas extends FullCanvas
     private void updateFire(Graphics g) {
         drawSpriteFrame(g, fireImage, fireImage.getWidth() / 3, fireImage.getHeight(), state.fireX, state.fireY, fireFrame);
         if (state.fireX < -fireImage.getWidth() / 3) {
-            state.hasLamp = false;
+            state.fireVisible = false;
             fireFrame = 0;
-            state.hasMap = false;
+            state.fireHit = false;
             return;
         }
         if (fireFrame <= 0) {
@@ -1059,15 +1059,15 @@ public final class GameCanvas extends FullCanvas
             fireFrame = 0;
         }
         state.fireX -= 6;
-        if (!state.hasMap && state.fireX <= state.level + 20 && state.fireX >= state.level
-                && (state.fireY > state.lives
-                && state.fireY < state.lives + fairyImage.getHeight()
-                || state.fireY + fireImage.getHeight() > state.lives
-                && state.fireY + fireImage.getHeight() < state.lives
+        if (!state.fireHit && state.fireX <= state.fairyX + 20 && state.fireX >= state.fairyX
+                && (state.fireY > state.fairyY
+                && state.fireY < state.fairyY + fairyImage.getHeight()
+                || state.fireY + fireImage.getHeight() > state.fairyY
+                && state.fireY + fireImage.getHeight() < state.fairyY
                 + fairyImage.getHeight())) {
-            state.hasMap = true;
-            state.totalTime--;
-            state.caveVisited = true;
+            state.fireHit = true;
+            state.health--;
+            state.fairyHurt = true;
         }
     }
 
@@ -1081,7 +1081,7 @@ public final class GameCanvas extends FullCanvas
     }
 
     private void drawHud(Graphics g) {
-        switch (state.energy) {
+        switch (state.level) {
             case 1:
             case 2:
                 g.setColor(255, 102, 255);
@@ -1095,19 +1095,19 @@ public final class GameCanvas extends FullCanvas
         g.drawImage(panelImage, 0, 0, 0);
         g.setColor(255, 0, 0);
         g.drawRect(180, 2, barImage.getWidth() * 10 + 1, barImage.getHeight() + 1);
-        for (int i = 0; i < state.totalTime; ++i) {
+        for (int i = 0; i < state.health; ++i) {
             g.drawImage(barImage, 181 + i * barImage.getWidth(), 3, 0);
         }
         g.setColor(255, 0, 0);
         g.setFont(Font.getFont(0, 0, 0));
-        for (int i = 0; i < state.hits; ++i) {
+        for (int i = 0; i < state.lives; ++i) {
             g.drawImage(lifeImage, 35 + i * lifeImage.getWidth(), 6, 0);
         }
-        g.drawString(new StringBuffer().append(state.tries).toString(), 150, 2, 17);
+        g.drawString(new StringBuffer().append(state.score).toString(), 150, 2, 17);
     }
 
     private void drawFairyBurst(Graphics g) {
-        if (state.hasBoots) {
+        if (state.bursting) {
             drawSpriteFrame(g, fairyStarImage, fairyStarImage.getWidth() / 3, fairyStarImage.getHeight(), burstX + 12 * state.burstFrame, burstY - 12 * state.burstFrame, state.burstFrame);
             drawSpriteFrame(g, fairyStarImage, fairyStarImage.getWidth() / 3, fairyStarImage.getHeight(), burstX - 12 * state.burstFrame, burstY - 12 * state.burstFrame, state.burstFrame);
             drawSpriteFrame(g, fairyStarImage, fairyStarImage.getWidth() / 3, fairyStarImage.getHeight(), burstX, burstY - 15 * state.burstFrame, state.burstFrame);
@@ -1125,31 +1125,31 @@ public final class GameCanvas extends FullCanvas
             }
             if (state.burstFrame >= 2) {
                 state.burstFrame = 0;
-                state.hasBoots = false;
-                state.hasCharm = true;
+                state.bursting = false;
+                state.tryAgain = true;
             }
         }
     }
 
     private void drawBackground(Graphics g) {
-        switch (state.energy) {
+        switch (state.level) {
             case 1:
-                g.drawImage(level1Background, state.rounds, 0, 0);
-                g.drawImage(level1Background, state.rounds + 240, 0, 0);
+                g.drawImage(level1Background, state.backgroundX, 0, 0);
+                g.drawImage(level1Background, state.backgroundX + 240, 0, 0);
                 g.drawImage(upImage, 198, 300, 0);
                 g.drawImage(downImage, 198, 350, 0);
                 g.drawImage(powerImage, 26, 350, 0);
                 break;
             case 2:
-                g.drawImage(backgroundImage, state.rounds, groundY - backgroundImage.getHeight(), 0);
-                g.drawImage(backgroundImage, state.rounds + 240, groundY - backgroundImage.getHeight(), 0);
+                g.drawImage(backgroundImage, state.backgroundX, groundY - backgroundImage.getHeight(), 0);
+                g.drawImage(backgroundImage, state.backgroundX + 240, groundY - backgroundImage.getHeight(), 0);
                 g.drawImage(upImage, 198, 300, 0);
                 g.drawImage(downImage, 198, 350, 0);
                 g.drawImage(powerImage, 26, 350, 0);
                 break;
             case 3:
-                g.drawImage(backgroundImage, state.rounds, 0, 0);
-                g.drawImage(backgroundImage, state.rounds + 240, 0, 0);
+                g.drawImage(backgroundImage, state.backgroundX, 0, 0);
+                g.drawImage(backgroundImage, state.backgroundX + 240, 0, 0);
                 g.drawImage(upImage, 198, 300, 0);
                 g.drawImage(downImage, 198, 350, 0);
                 g.drawImage(powerImage, 26, 350, 0);
@@ -1158,73 +1158,73 @@ public final class GameCanvas extends FullCanvas
     }
 
     private void drawFairy(Graphics g) {
-        if (fairyImage != null && state.caveVisited) {
+        if (fairyImage != null && state.fairyHurt) {
             // blink while hurt: draw only on odd ticks
             if (tickCounter % 2 != 0) {
-                drawSpriteFrame(g, fairyImage, fairyImage.getWidth() / 3, fairyImage.getHeight(), state.level, state.lives, state.bombs);
+                drawSpriteFrame(g, fairyImage, fairyImage.getWidth() / 3, fairyImage.getHeight(), state.fairyX, state.fairyY, state.fairyFrame);
             }
             if (tickCounter < 5) {
                 ++tickCounter;
             } else {
                 tickCounter = 1;
-                state.caveVisited = false;
+                state.fairyHurt = false;
             }
-        } else if (fairyImage != null && !state.caveVisited) {
-            drawSpriteFrame(g, fairyImage, fairyImage.getWidth() / 3, fairyImage.getHeight(), state.level, state.lives, state.bombs);
+        } else if (fairyImage != null && !state.fairyHurt) {
+            drawSpriteFrame(g, fairyImage, fairyImage.getWidth() / 3, fairyImage.getHeight(), state.fairyX, state.fairyY, state.fairyFrame);
         }
-        if (state.towerVisited) {
-            drawSpriteFrame(g, fairyImage, fairyImage.getWidth() / 3, fairyImage.getHeight(), state.level - 5, state.lives, state.bombs);
-            drawSpriteFrame(g, fairyImage, fairyImage.getWidth() / 3, fairyImage.getHeight(), state.level + 5, state.lives, state.bombs);
-            state.towerVisited = false;
+        if (state.lifeGained) {
+            drawSpriteFrame(g, fairyImage, fairyImage.getWidth() / 3, fairyImage.getHeight(), state.fairyX - 5, state.fairyY, state.fairyFrame);
+            drawSpriteFrame(g, fairyImage, fairyImage.getWidth() / 3, fairyImage.getHeight(), state.fairyX + 5, state.fairyY, state.fairyFrame);
+            state.lifeGained = false;
         }
-        if (state.hasWeapon) {
-            state.bombs = 2;
+        if (state.firing) {
+            state.fairyFrame = 2;
             try {
                 if (state.burstFrame < 3) {
-                    burstX = state.level + 20 + 40 + 20 * state.burstFrame;
-                    burstY = state.lives + 5 * state.burstFrame;
+                    burstX = state.fairyX + 20 + 40 + 20 * state.burstFrame;
+                    burstY = state.fairyY + 5 * state.burstFrame;
                     drawSpriteFrame(g, fairyStarImage, fairyStarImage.getWidth() / 3, fairyStarImage.getHeight(), burstX, burstY, state.burstFrame);
                     state.burstFrame++;
-                    if (state.tutorialSeen && (burstX >= state.progress && burstX <= state.progress + birdImage.getWidth() / 3
-                            || burstX + 9 >= state.progress && burstX + 9 <= state.progress + birdImage.getWidth() / 3) && (burstY >= state.maxProgress && burstY <= state.maxProgress + birdImage.getHeight() || burstY + 8 >= state.maxProgress && burstY + 8 <= state.maxProgress + birdImage.getHeight())) {
-                        state.tries += 10;
+                    if (state.birdVisible && (burstX >= state.birdX && burstX <= state.birdX + birdImage.getWidth() / 3
+                            || burstX + 9 >= state.birdX && burstX + 9 <= state.birdX + birdImage.getWidth() / 3) && (burstY >= state.birdY && burstY <= state.birdY + birdImage.getHeight() || burstY + 8 >= state.birdY && burstY + 8 <= state.birdY + birdImage.getHeight())) {
+                        state.score += 10;
                         updateHighScore();
-                        state.hasShield = true;
-                        state.tutorialSeen = false;
-                        blastX = (byte) state.progress;
-                        blastY = (byte) (state.maxProgress - 10);
+                        state.blastVisible = true;
+                        state.birdVisible = false;
+                        blastX = (byte) state.birdX;
+                        blastY = (byte) (state.birdY - 10);
                         blastFrame = 0;
                     }
-                    if (state.hasBook && (burstX >= state.dragoStripX && burstX <= state.dragoStripX + dragoStripImage.getWidth() / 3 || burstX + 9 >= state.dragoStripX && burstX + 9 <= state.dragoStripX + dragoStripImage.getWidth() / 3) && (burstY >= state.dragoStripY && burstY <= state.dragoStripY + dragoStripImage.getHeight() || burstY + 8 >= state.dragoStripY && burstY + 8 <= state.dragoStripY + dragoStripImage.getHeight())) {
-                        state.tries += 10;
-                        state.hasShield = true;
-                        state.hasBook = false;
+                    if (state.dragoStripVisible && (burstX >= state.dragoStripX && burstX <= state.dragoStripX + dragoStripImage.getWidth() / 3 || burstX + 9 >= state.dragoStripX && burstX + 9 <= state.dragoStripX + dragoStripImage.getWidth() / 3) && (burstY >= state.dragoStripY && burstY <= state.dragoStripY + dragoStripImage.getHeight() || burstY + 8 >= state.dragoStripY && burstY + 8 <= state.dragoStripY + dragoStripImage.getHeight())) {
+                        state.score += 10;
+                        state.blastVisible = true;
+                        state.dragoStripVisible = false;
                         blastX = (byte) (state.dragoStripX + 5);
                         blastY = (byte) (state.dragoStripY - 8);
                         blastFrame = 0;
                     }
-                    if (state.introSeen && (burstX >= state.checkpoint && burstX <= state.checkpoint + bird1Image.getWidth() / 3 || burstX + 9 >= state.checkpoint && burstX + 9 <= state.checkpoint + bird1Image.getWidth() / 3) && (burstY >= state.bonusCount && burstY <= state.bonusCount + bird1Image.getHeight() || burstY + 8 >= state.bonusCount && burstY + 8 <= state.bonusCount + bird1Image.getHeight())) {
-                        state.tries += 10;
-                        state.hasShield = true;
-                        state.introSeen = false;
-                        blastX = (byte) (state.checkpoint - 5);
-                        blastY = (byte) (state.bonusCount - 10);
+                    if (state.bird1Visible && (burstX >= state.bird1X && burstX <= state.bird1X + bird1Image.getWidth() / 3 || burstX + 9 >= state.bird1X && burstX + 9 <= state.bird1X + bird1Image.getWidth() / 3) && (burstY >= state.bird1Y && burstY <= state.bird1Y + bird1Image.getHeight() || burstY + 8 >= state.bird1Y && burstY + 8 <= state.bird1Y + bird1Image.getHeight())) {
+                        state.score += 10;
+                        state.blastVisible = true;
+                        state.bird1Visible = false;
+                        blastX = (byte) (state.bird1X - 5);
+                        blastY = (byte) (state.bird1Y - 10);
                         blastFrame = 0;
                     }
-                    if (state.creditsSeen && (burstX + 4 >= state.dirtyCloudX && burstX + 4 <= state.dirtyCloudX + cloudImage.getWidth() / 4 || burstX + 9 >= state.dirtyCloudX && burstX + 9 <= state.dirtyCloudX + cloudImage.getWidth() / 4) && (burstY >= state.dirtyCloudY && burstY <= state.dirtyCloudY + cloudImage.getHeight() || burstY + 8 >= state.dirtyCloudY && burstY + 8 <= state.dirtyCloudY + cloudImage.getHeight())) {
-                        state.tries += 10;
+                    if (state.dirtyCloudVisible && (burstX + 4 >= state.dirtyCloudX && burstX + 4 <= state.dirtyCloudX + cloudImage.getWidth() / 4 || burstX + 9 >= state.dirtyCloudX && burstX + 9 <= state.dirtyCloudX + cloudImage.getWidth() / 4) && (burstY >= state.dirtyCloudY && burstY <= state.dirtyCloudY + cloudImage.getHeight() || burstY + 8 >= state.dirtyCloudY && burstY + 8 <= state.dirtyCloudY + cloudImage.getHeight())) {
+                        state.score += 10;
                         updateHighScore();
-                        state.hasShield = true;
-                        state.creditsSeen = false;
+                        state.blastVisible = true;
+                        state.dirtyCloudVisible = false;
                         blastX = (byte) (state.dirtyCloudX - 5);
                         blastY = (byte) (state.dirtyCloudY - 10);
                         blastFrame = 0;
                     }
                 } else if (state.burstFrame >= 3) {
                     state.burstFrame = 0;
-                    state.hasWeapon = false;
-                    if (state.hasKey) {
-                        switch (state.energy) {
+                    state.firing = false;
+                    if (state.dragonVisible) {
+                        switch (state.level) {
                             case 3:
                                 if ((burstX >= state.dragonX && burstX <= state.dragonX + dragonImage.getWidth() / 3 || burstX + 9 >= state.dragonX && burstX + 9 <= state.dragonX + dragonImage.getWidth() / 3) && (burstY >= state.dragonY && burstY <= state.dragonY + dragonImage.getHeight() || burstY + 8 >= state.dragonY && burstY + 8 <= state.dragonY + dragonImage.getHeight())) {
                                     state.dragonHealth -= 3;
@@ -1236,11 +1236,11 @@ public final class GameCanvas extends FullCanvas
                 }
             } catch (Exception e) {
             }
-        } else if (!state.hasWeapon) {
-            if (state.bombs < 2) {
-                state.bombs++;
-            } else if (state.bombs >= 2) {
-                state.bombs = 0;
+        } else if (!state.firing) {
+            if (state.fairyFrame < 2) {
+                state.fairyFrame++;
+            } else if (state.fairyFrame >= 2) {
+                state.fairyFrame = 0;
             }
         }
     }
@@ -1249,7 +1249,7 @@ public final class GameCanvas extends FullCanvas
         if (state.starX < 0 - starImages[0].getWidth() && state.starVisible) {
             state.starX = 240;
             state.starVisible = false;
-            state.hidden = false;
+            state.starHidden = false;
             return;
         }
         if (state.starVisible) {
@@ -1272,11 +1272,11 @@ public final class GameCanvas extends FullCanvas
                     break;
             }
             state.starX -= scrollSpeed;
-            if (!state.hidden && (state.starX <= state.level + 20 && state.starX >= state.level
-                    || state.starX + starImages[0].getWidth() <= state.level + 20 && state.starX + starImages[0].getWidth() >= state.level) && (state.starY > state.lives
-                    && state.starY < state.lives + fairyImage.getHeight()
-                    || state.starY + starImages[0].getHeight() > state.lives && state.starY + starImages[0].getHeight() < state.lives + fairyImage.getHeight())) {
-                state.tries += 100;
+            if (!state.starHidden && (state.starX <= state.fairyX + 20 && state.starX >= state.fairyX
+                    || state.starX + starImages[0].getWidth() <= state.fairyX + 20 && state.starX + starImages[0].getWidth() >= state.fairyX) && (state.starY > state.fairyY
+                    && state.starY < state.fairyY + fairyImage.getHeight()
+                    || state.starY + starImages[0].getHeight() > state.fairyY && state.starY + starImages[0].getHeight() < state.fairyY + fairyImage.getHeight())) {
+                state.score += 100;
                 updateHighScore();
                 midlet.playSound(3);
                 state.starVisible = false;
@@ -1288,16 +1288,16 @@ public final class GameCanvas extends FullCanvas
     private void drawCloud(Graphics g) {
         if (state.dirtyCloudX < 0 - cloudImage.getWidth() / 4) {
             state.dirtyCloudX = 130;
-            state.creditsSeen = false;
-            state.gateOpen = false;
+            state.dirtyCloudVisible = false;
+            state.dirtyCloudHit = false;
             return;
         }
         drawSpriteFrame(g, cloudImage, cloudImage.getWidth() / 4, cloudImage.getHeight(), state.dirtyCloudX, state.dirtyCloudY, cloudFrame);
-        if (!state.gateOpen && (state.dirtyCloudX >= state.level && state.dirtyCloudX <= state.level + 20
-                || state.dirtyCloudX + cloudImage.getWidth() / 4 >= state.level && state.dirtyCloudX + cloudImage.getWidth() / 4 <= state.level + 20) && (state.dirtyCloudY > state.lives && state.dirtyCloudY < state.lives + fairyImage.getHeight() || state.dirtyCloudY + cloudImage.getHeight() > state.lives && state.dirtyCloudY + cloudImage.getHeight() < state.lives + fairyImage.getHeight())) {
-            state.totalTime--;
-            state.caveVisited = true;
-            state.gateOpen = true;
+        if (!state.dirtyCloudHit && (state.dirtyCloudX >= state.fairyX && state.dirtyCloudX <= state.fairyX + 20
+                || state.dirtyCloudX + cloudImage.getWidth() / 4 >= state.fairyX && state.dirtyCloudX + cloudImage.getWidth() / 4 <= state.fairyX + 20) && (state.dirtyCloudY > state.fairyY && state.dirtyCloudY < state.fairyY + fairyImage.getHeight() || state.dirtyCloudY + cloudImage.getHeight() > state.fairyY && state.dirtyCloudY + cloudImage.getHeight() < state.fairyY + fairyImage.getHeight())) {
+            state.health--;
+            state.fairyHurt = true;
+            state.dirtyCloudHit = true;
         }
         state.dirtyCloudX -= scrollSpeed - 1;
         if (cloudFrame < 3) {
@@ -1308,33 +1308,33 @@ public final class GameCanvas extends FullCanvas
     }
 
     private void drawTopClouds(Graphics g) {
-        g.drawImage(smallBadalImage, state.slots[0], cloudY, 0);
-        g.drawImage(smallBadalImage, state.slots[0] + 700, cloudY + 15, 0);
-        g.drawImage(smallBadalImage, state.slots[1], cloudY + 5, 0);
-        g.drawImage(smallBadalImage, state.slots[1] + 700, cloudY + 15, 0);
-        if (state.slots[0] < 0 - smallBadalImage.getWidth() - 800) {
-            state.slots[0] = 240;
+        g.drawImage(smallBadalImage, state.smallBadalXs[0], cloudY, 0);
+        g.drawImage(smallBadalImage, state.smallBadalXs[0] + 700, cloudY + 15, 0);
+        g.drawImage(smallBadalImage, state.smallBadalXs[1], cloudY + 5, 0);
+        g.drawImage(smallBadalImage, state.smallBadalXs[1] + 700, cloudY + 15, 0);
+        if (state.smallBadalXs[0] < 0 - smallBadalImage.getWidth() - 800) {
+            state.smallBadalXs[0] = 240;
         } else {
-            state.slots[0] -= 3;
+            state.smallBadalXs[0] -= 3;
         }
-        if (state.slots[1] < 0 - smallBadalImage.getWidth() - 1200) {
-            state.slots[1] = 240;
+        if (state.smallBadalXs[1] < 0 - smallBadalImage.getWidth() - 1200) {
+            state.smallBadalXs[1] = 240;
             return;
         }
-        state.slots[1] -= 3;
+        state.smallBadalXs[1] -= 3;
     }
 
     private void drawEnemies(Graphics g) {
-        switch (state.energy) {
+        switch (state.level) {
             case 1:
-                if (state.checkpoint > 0 - bird1Image.getWidth() / 3 && state.introSeen) {
-                    state.checkpoint -= scrollSpeed;
-                    drawSpriteFrame(g, bird1Image, bird1Image.getWidth() / 3, bird1Image.getHeight(), state.checkpoint, state.bonusCount, bird1Frame);
-                    if (!state.hintShown) {
-                        state.hintShown = rectsOverlap(state.checkpoint, state.bonusCount, bird1Image.getWidth() / 3, bird1Image.getHeight(), state.level, state.lives, 20, fairyImage.getHeight());
-                        if (state.hintShown) {
-                            state.totalTime--;
-                            state.caveVisited = true;
+                if (state.bird1X > 0 - bird1Image.getWidth() / 3 && state.bird1Visible) {
+                    state.bird1X -= scrollSpeed;
+                    drawSpriteFrame(g, bird1Image, bird1Image.getWidth() / 3, bird1Image.getHeight(), state.bird1X, state.bird1Y, bird1Frame);
+                    if (!state.bird1Hit) {
+                        state.bird1Hit = rectsOverlap(state.bird1X, state.bird1Y, bird1Image.getWidth() / 3, bird1Image.getHeight(), state.fairyX, state.fairyY, 20, fairyImage.getHeight());
+                        if (state.bird1Hit) {
+                            state.health--;
+                            state.fairyHurt = true;
                         }
                     }
                     if (bird1Frame < 2) {
@@ -1342,29 +1342,29 @@ public final class GameCanvas extends FullCanvas
                     } else if (bird1Frame >= 2) {
                         bird1Frame = 0;
                     }
-                } else if (state.introSeen) {
-                    state.checkpoint = -bird1Image.getWidth();
-                    state.introSeen = false;
-                    state.hintShown = false;
+                } else if (state.bird1Visible) {
+                    state.bird1X = -bird1Image.getWidth();
+                    state.bird1Visible = false;
+                    state.bird1Hit = false;
                 }
                 break;
         }
-        if (state.progress > 0 - birdImage.getWidth() / 3 && state.tutorialSeen) {
-            switch (state.energy) {
+        if (state.birdX > 0 - birdImage.getWidth() / 3 && state.birdVisible) {
+            switch (state.level) {
                 case 1:
-                    state.progress -= scrollSpeed + 3;
+                    state.birdX -= scrollSpeed + 3;
                     break;
                 case 2:
                 case 3:
-                    state.progress -= scrollSpeed;
+                    state.birdX -= scrollSpeed;
                     break;
             }
-            drawSpriteFrame(g, birdImage, birdImage.getWidth() / 3, birdImage.getHeight(), state.progress, state.maxProgress, birdFrame);
-            if (!state.bossDefeated) {
-                state.bossDefeated = rectsOverlap(state.progress, state.maxProgress, birdImage.getWidth() / 3, birdImage.getHeight(), state.level, state.lives, 20, fairyImage.getHeight());
-                if (state.bossDefeated) {
-                    state.totalTime--;
-                    state.caveVisited = true;
+            drawSpriteFrame(g, birdImage, birdImage.getWidth() / 3, birdImage.getHeight(), state.birdX, state.birdY, birdFrame);
+            if (!state.birdHit) {
+                state.birdHit = rectsOverlap(state.birdX, state.birdY, birdImage.getWidth() / 3, birdImage.getHeight(), state.fairyX, state.fairyY, 20, fairyImage.getHeight());
+                if (state.birdHit) {
+                    state.health--;
+                    state.fairyHurt = true;
                 }
             }
             if (birdFrame < 2) {
@@ -1373,21 +1373,21 @@ public final class GameCanvas extends FullCanvas
                 birdFrame = 0;
             }
         } else {
-            state.progress = -birdImage.getWidth();
-            state.tutorialSeen = false;
-            state.bossDefeated = false;
+            state.birdX = -birdImage.getWidth();
+            state.birdVisible = false;
+            state.birdHit = false;
         }
-        switch (state.energy) {
+        switch (state.level) {
             case 2:
             case 3:
-                if (state.dragoStripX > 0 - dragoStripImage.getWidth() / 3 && state.hasBook) {
+                if (state.dragoStripX > 0 - dragoStripImage.getWidth() / 3 && state.dragoStripVisible) {
                     state.dragoStripX -= scrollSpeed + 2;
                     drawSpriteFrame(g, dragoStripImage, dragoStripImage.getWidth() / 3, dragoStripImage.getHeight(), state.dragoStripX, state.dragoStripY, dragoStripFrame);
-                    if (!state.hasAmulet) {
-                        state.hasAmulet = rectsOverlap(state.dragoStripX, state.dragoStripY, dragoStripImage.getWidth() / 3, dragoStripImage.getHeight(), state.level, state.lives, 20, fairyImage.getHeight());
-                        if (state.hasAmulet) {
-                            state.totalTime--;
-                            state.caveVisited = true;
+                    if (!state.dragoStripHit) {
+                        state.dragoStripHit = rectsOverlap(state.dragoStripX, state.dragoStripY, dragoStripImage.getWidth() / 3, dragoStripImage.getHeight(), state.fairyX, state.fairyY, 20, fairyImage.getHeight());
+                        if (state.dragoStripHit) {
+                            state.health--;
+                            state.fairyHurt = true;
                         }
                     }
                     if (dragoStripFrame < 3) {
@@ -1398,15 +1398,15 @@ public final class GameCanvas extends FullCanvas
                     break;
                 }
                 state.dragoStripX = -dragoStripImage.getWidth();
-                state.hasBook = false;
-                state.hasAmulet = false;
+                state.dragoStripVisible = false;
+                state.dragoStripHit = false;
                 break;
         }
     }
 
     private void drawMessage(Graphics g) {
         g.setColor(0, 19, 165);
-        if (state.hardMode) {
+        if (state.gameOver) {
             try {
                 g.drawImage(themeImage, 0, 0, 0);
                 g.setFont(Font.getFont(0, 1, 0));
@@ -1418,9 +1418,9 @@ public final class GameCanvas extends FullCanvas
                 return;
             }
         }
-        if (state.cheatsOn) {
+        if (state.levelComplete) {
             g.setFont(Font.getFont(0, 1, 0));
-            switch (state.energy) {
+            switch (state.level) {
                 case 1:
                     try {
                         g.drawImage(themeImage, 0, 0, 0);
@@ -1444,7 +1444,7 @@ public final class GameCanvas extends FullCanvas
             g.drawString("to Fairy Land!", 42, getHeight() / 2 + 40, 0);
             return;
         }
-        if (state.nightMode) {
+        if (state.gameWon) {
             try {
                 g.drawImage(themeImage, 0, 0, 0);
                 g.setFont(Font.getFont(0, 1, 0));
@@ -1457,7 +1457,7 @@ public final class GameCanvas extends FullCanvas
                 return;
             }
         }
-        if (state.hasCharm) {
+        if (state.tryAgain) {
             g.setColor(255, 0, 49);
             g.setFont(Font.getFont(0, 1, 0));
             g.drawString("Try Again!", getWidth() / 2, getHeight() / 2 - 10, 17);

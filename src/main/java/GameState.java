@@ -12,19 +12,19 @@ final class GameState {
 
 	}
 
-	public int score = 0;
+	public int highScore = 0;
 	public boolean soundOff;
 	private boolean musicOff;
 	public volatile boolean exiting;
 	public boolean gameInProgress;
-	public int energy, level, lives, bombs, stage;
-	public int kills, hits, rounds, pickups;
-	public int checkpoint;
-	public int bonusCount, progress;
-	public int maxProgress;
-	public int totalTime, tries, unlocks, gems;
+	public int level, fairyX, fairyY, fairyFrame, scrollX;
+	public int ticks, lives, backgroundX, pickups;
+	public int bird1X;
+	public int bird1Y, birdX;
+	public int birdY;
+	public int health, score, messageTicks, upSteps;
 	public int bestStreak;
-	public int slots[];
+	public int smallBadalXs[];
 	public int savedX;
 	public int savedY;
 	public int savedZ;
@@ -42,20 +42,20 @@ final class GameState {
 	public int starX, starY, distance, burstFrame, dragonHealth;
 	public int dirtyCloudX, dirtyCloudY, dragoStripX, dragoStripY;
 	public int lifeGainX, lifeGainY, dragonX, dragonY, fireX, fireY;
-	public boolean starVisible, hidden, movingUp, movingDown;
-	public boolean cheatsOn;
-	public boolean hardMode, nightMode, introSeen, tutorialSeen, fastText;
-	public boolean bonusUnlocked, creditsSeen;
-	public boolean hasWeapon, hasShield, hasBoots, hasKey, hasMap, hasLamp,
-			hintUsed, hasRope;
-	public boolean storyShown, endingShown, hasCharm, hasRing, hasBook, hasAmulet,
-			hintShown, bossDefeated, doorOpen;
-	boolean hasCrown;
-	public boolean gateOpen, fairyFound, towerVisited;
-	boolean caveVisited;
+	public boolean starVisible, starHidden, movingUp, movingDown;
+	public boolean levelComplete;
+	public boolean gameOver, gameWon, bird1Visible, birdVisible, fastText;
+	public boolean bonusUnlocked, dirtyCloudVisible;
+	public boolean firing, blastVisible, bursting, dragonVisible, fireHit, fireVisible,
+			hintUsed, falling;
+	public boolean storyShown, endingShown, tryAgain, lifeGainVisible, dragoStripVisible, dragoStripHit,
+			bird1Hit, birdHit, dragonDefeated;
+	boolean lifeLost;
+	public boolean dirtyCloudHit, fairyFound, lifeGained;
+	boolean fairyHurt;
 	private boolean noRecords;
 	{
-		slots = new int[2];
+		smallBadalXs = new int[2];
 
 	}
 
@@ -67,31 +67,31 @@ final class GameState {
 			bytearrayoutputstream = new ByteArrayOutputStream();
 			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 
-			dataoutputstream.writeInt(score);
+			dataoutputstream.writeInt(highScore);
 			dataoutputstream.writeBoolean(this.gameInProgress);
 			dataoutputstream.writeBoolean(this.exiting);
-			dataoutputstream.writeInt(this.energy);
 			dataoutputstream.writeInt(this.level);
+			dataoutputstream.writeInt(this.fairyX);
+			dataoutputstream.writeInt(this.fairyY);
+			dataoutputstream.writeInt(this.fairyFrame);
+			dataoutputstream.writeInt(this.scrollX);
+			dataoutputstream.writeInt(this.ticks);
 			dataoutputstream.writeInt(this.lives);
-			dataoutputstream.writeInt(this.bombs);
-			dataoutputstream.writeInt(this.stage);
-			dataoutputstream.writeInt(this.kills);
-			dataoutputstream.writeInt(this.hits);
-			dataoutputstream.writeInt(this.rounds);
+			dataoutputstream.writeInt(this.backgroundX);
 			dataoutputstream.writeInt(this.pickups);
-			dataoutputstream.writeInt(this.checkpoint);
-			dataoutputstream.writeInt(this.bonusCount);
-			dataoutputstream.writeInt(this.progress);
-			dataoutputstream.writeInt(this.maxProgress);
+			dataoutputstream.writeInt(this.bird1X);
+			dataoutputstream.writeInt(this.bird1Y);
+			dataoutputstream.writeInt(this.birdX);
+			dataoutputstream.writeInt(this.birdY);
 			dataoutputstream.writeInt(this.bonusPoints);
 			dataoutputstream.writeInt(this.comboCount);
 			dataoutputstream.writeInt(this.highestLevel);
-			dataoutputstream.writeInt(this.totalTime);
-			dataoutputstream.writeInt(this.tries);
-			dataoutputstream.writeInt(this.unlocks);
+			dataoutputstream.writeInt(this.health);
+			dataoutputstream.writeInt(this.score);
+			dataoutputstream.writeInt(this.messageTicks);
 
 			for (int i = 0; i < 2; i++)
-				dataoutputstream.writeInt(this.slots[i]);
+				dataoutputstream.writeInt(this.smallBadalXs[i]);
 
 			dataoutputstream.writeInt(this.savedX);
 			dataoutputstream.writeInt(this.savedY);
@@ -101,41 +101,41 @@ final class GameState {
 			dataoutputstream.writeInt(this.enemyCount);
 			dataoutputstream.writeInt(this.fireballCount);
 			dataoutputstream.writeInt(this.goalCount);
-			dataoutputstream.writeInt(this.gems);
+			dataoutputstream.writeInt(this.upSteps);
 			dataoutputstream.writeInt(this.itemCount);
 			dataoutputstream.writeInt(this.defeatedCount);
 			dataoutputstream.writeInt(this.keyCount);
 			dataoutputstream.writeInt(this.bestStreak);
 
-			dataoutputstream.writeBoolean(this.hasRing);
-			dataoutputstream.writeBoolean(this.hasCharm);
-			dataoutputstream.writeBoolean(this.hasBoots);
-			dataoutputstream.writeBoolean(this.hasRope);
-			dataoutputstream.writeBoolean(this.hasWeapon);
-			dataoutputstream.writeBoolean(this.hasShield);
-			dataoutputstream.writeBoolean(this.hasKey);
-			dataoutputstream.writeBoolean(this.introSeen);
-			dataoutputstream.writeBoolean(this.tutorialSeen);
-			dataoutputstream.writeBoolean(this.hasBook);
+			dataoutputstream.writeBoolean(this.lifeGainVisible);
+			dataoutputstream.writeBoolean(this.tryAgain);
+			dataoutputstream.writeBoolean(this.bursting);
+			dataoutputstream.writeBoolean(this.falling);
+			dataoutputstream.writeBoolean(this.firing);
+			dataoutputstream.writeBoolean(this.blastVisible);
+			dataoutputstream.writeBoolean(this.dragonVisible);
+			dataoutputstream.writeBoolean(this.bird1Visible);
+			dataoutputstream.writeBoolean(this.birdVisible);
+			dataoutputstream.writeBoolean(this.dragoStripVisible);
 			dataoutputstream.writeBoolean(this.bonusUnlocked);
-			dataoutputstream.writeBoolean(this.creditsSeen);
+			dataoutputstream.writeBoolean(this.dirtyCloudVisible);
 			dataoutputstream.writeBoolean(this.fastText);
-			dataoutputstream.writeBoolean(this.hasMap);
-			dataoutputstream.writeBoolean(this.hasLamp);
-			dataoutputstream.writeBoolean(this.hintShown);
-			dataoutputstream.writeBoolean(this.bossDefeated);
+			dataoutputstream.writeBoolean(this.fireHit);
+			dataoutputstream.writeBoolean(this.fireVisible);
+			dataoutputstream.writeBoolean(this.bird1Hit);
+			dataoutputstream.writeBoolean(this.birdHit);
 
-			dataoutputstream.writeBoolean(this.hasAmulet);
-			dataoutputstream.writeBoolean(this.doorOpen);
-			dataoutputstream.writeBoolean(this.gateOpen);
+			dataoutputstream.writeBoolean(this.dragoStripHit);
+			dataoutputstream.writeBoolean(this.dragonDefeated);
+			dataoutputstream.writeBoolean(this.dirtyCloudHit);
 			dataoutputstream.writeBoolean(this.fairyFound);
-			dataoutputstream.writeBoolean(this.caveVisited);
-			dataoutputstream.writeBoolean(this.towerVisited);
+			dataoutputstream.writeBoolean(this.fairyHurt);
+			dataoutputstream.writeBoolean(this.lifeGained);
 			dataoutputstream.writeBoolean(this.hintUsed);
-			dataoutputstream.writeBoolean(this.hasCrown);
-			dataoutputstream.writeBoolean(this.nightMode);
-			dataoutputstream.writeBoolean(this.hardMode);
-			dataoutputstream.writeBoolean(this.cheatsOn);
+			dataoutputstream.writeBoolean(this.lifeLost);
+			dataoutputstream.writeBoolean(this.gameWon);
+			dataoutputstream.writeBoolean(this.gameOver);
+			dataoutputstream.writeBoolean(this.levelComplete);
 			abyte0 = bytearrayoutputstream.toByteArray();
 		} catch (Exception exception) {
 		} finally {
@@ -209,7 +209,7 @@ final class GameState {
 				recordstore.closeRecordStore();
 				exiting = true;
 				gameInProgress = false;
-				score = 0;
+				highScore = 0;
 				soundOff = false;
 				musicOff = false;
 				saveGameData(true);
@@ -229,30 +229,30 @@ final class GameState {
 			try {
 				datainputstream = new DataInputStream(new ByteArrayInputStream(
 						a));
-				score = datainputstream.readInt();
+				highScore = datainputstream.readInt();
 				gameInProgress = datainputstream.readBoolean();
 				exiting = datainputstream.readBoolean();
-				energy = datainputstream.readInt();
 				level = datainputstream.readInt();
+				fairyX = datainputstream.readInt();
+				fairyY = datainputstream.readInt();
+				fairyFrame = datainputstream.readInt();
+				scrollX = datainputstream.readInt();
+				ticks = datainputstream.readInt();
 				lives = datainputstream.readInt();
-				bombs = datainputstream.readInt();
-				stage = datainputstream.readInt();
-				kills = datainputstream.readInt();
-				hits = datainputstream.readInt();
-				rounds = datainputstream.readInt();
+				backgroundX = datainputstream.readInt();
 				pickups = datainputstream.readInt();
-				checkpoint = datainputstream.readInt();
-				bonusCount = datainputstream.readInt();
-				progress = datainputstream.readInt();
-				maxProgress = datainputstream.readInt();
+				bird1X = datainputstream.readInt();
+				bird1Y = datainputstream.readInt();
+				birdX = datainputstream.readInt();
+				birdY = datainputstream.readInt();
 				bonusPoints = datainputstream.readInt();
 				comboCount = datainputstream.readInt();
 				highestLevel = datainputstream.readInt();
-				totalTime = datainputstream.readInt();
-				tries = datainputstream.readInt();
-				unlocks = datainputstream.readInt();
+				health = datainputstream.readInt();
+				score = datainputstream.readInt();
+				messageTicks = datainputstream.readInt();
 				for (int j = 0; j < 2; j++)
-					slots[j] = datainputstream.readInt();
+					smallBadalXs[j] = datainputstream.readInt();
 
 				savedX = datainputstream.readInt();
 				savedY = datainputstream.readInt();
@@ -262,41 +262,41 @@ final class GameState {
 				enemyCount = datainputstream.readInt();
 				fireballCount = datainputstream.readInt();
 				goalCount = datainputstream.readInt();
-				gems = datainputstream.readInt();
+				upSteps = datainputstream.readInt();
 				itemCount = datainputstream.readInt();
 				defeatedCount = datainputstream.readInt();
 				keyCount = datainputstream.readInt();
 
 				bestStreak = datainputstream.readInt();
 
-				hasRing = datainputstream.readBoolean();
-				hasCharm = datainputstream.readBoolean();
-				hasBoots = datainputstream.readBoolean();
-				hasRope = datainputstream.readBoolean();
-				hasWeapon = datainputstream.readBoolean();
-				hasShield = datainputstream.readBoolean();
-				hasKey = datainputstream.readBoolean();
-				introSeen = datainputstream.readBoolean();
-				tutorialSeen = datainputstream.readBoolean();
-				hasBook = datainputstream.readBoolean();
+				lifeGainVisible = datainputstream.readBoolean();
+				tryAgain = datainputstream.readBoolean();
+				bursting = datainputstream.readBoolean();
+				falling = datainputstream.readBoolean();
+				firing = datainputstream.readBoolean();
+				blastVisible = datainputstream.readBoolean();
+				dragonVisible = datainputstream.readBoolean();
+				bird1Visible = datainputstream.readBoolean();
+				birdVisible = datainputstream.readBoolean();
+				dragoStripVisible = datainputstream.readBoolean();
 				bonusUnlocked = datainputstream.readBoolean();
-				creditsSeen = datainputstream.readBoolean();
+				dirtyCloudVisible = datainputstream.readBoolean();
 				fastText = datainputstream.readBoolean();
-				hasMap = datainputstream.readBoolean();
-				hasLamp = datainputstream.readBoolean();
-				hintShown = datainputstream.readBoolean();
-				bossDefeated = datainputstream.readBoolean();
-				hasAmulet = datainputstream.readBoolean();
-				doorOpen = datainputstream.readBoolean();
-				gateOpen = datainputstream.readBoolean();
+				fireHit = datainputstream.readBoolean();
+				fireVisible = datainputstream.readBoolean();
+				bird1Hit = datainputstream.readBoolean();
+				birdHit = datainputstream.readBoolean();
+				dragoStripHit = datainputstream.readBoolean();
+				dragonDefeated = datainputstream.readBoolean();
+				dirtyCloudHit = datainputstream.readBoolean();
 				fairyFound = datainputstream.readBoolean();
-				caveVisited = datainputstream.readBoolean();
-				towerVisited = datainputstream.readBoolean();
+				fairyHurt = datainputstream.readBoolean();
+				lifeGained = datainputstream.readBoolean();
 				hintUsed = datainputstream.readBoolean();
-				hasCrown = datainputstream.readBoolean();
-				nightMode = datainputstream.readBoolean();
-				hardMode = datainputstream.readBoolean();
-				cheatsOn = datainputstream.readBoolean();
+				lifeLost = datainputstream.readBoolean();
+				gameWon = datainputstream.readBoolean();
+				gameOver = datainputstream.readBoolean();
+				levelComplete = datainputstream.readBoolean();
 			}
 
 			catch (Exception exception) {

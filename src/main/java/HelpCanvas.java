@@ -38,7 +38,7 @@ final class HelpCanvas extends FullCanvas {
         }
 
         try {
-            switch (game.gameData.energy) {
+            switch (game.gameData.level) {
                 case 1:
 
                     switch (step) {
@@ -144,7 +144,7 @@ final class HelpCanvas extends FullCanvas {
     public final void showNotify() {
         hidden = false;
         step = 0;
-        switch (game.gameData.energy) {
+        switch (game.gameData.level) {
             case 1:
                 maxStep = 1;
                 break;
@@ -193,49 +193,49 @@ final class HelpCanvas extends FullCanvas {
             switch (keyCode) {
                 case -6:
                 case -5:
-                    if (this.game.gameData.energy == 1) {
+                    if (this.game.gameData.level == 1) {
                         // First level: reset the whole game state and start the game loop
                         GameCanvas canvas = this.game.gameCanvas;
-                        canvas.state.hasRope = true;
+                        canvas.state.falling = true;
                         canvas.state.exiting = false;
-                        canvas.state.tries = 0;
+                        canvas.state.score = 0;
                         canvas.state.distance = 0;
-                        canvas.state.level = 6;
-                        canvas.state.lives = 34;
-                        canvas.state.rounds = canvas.getWidth();
-                        canvas.state.hasWeapon = false;
-                        canvas.state.hits = 3;
-                        canvas.state.tries = 0;
+                        canvas.state.fairyX = 6;
+                        canvas.state.fairyY = 34;
+                        canvas.state.backgroundX = canvas.getWidth();
+                        canvas.state.firing = false;
+                        canvas.state.lives = 3;
+                        canvas.state.score = 0;
                         canvas.state.starCount = 0;
                         canvas.state.dragonY = 140;
-                        canvas.state.slots[0] = 20;
-                        canvas.state.slots[1] = 120;
-                        canvas.state.tutorialSeen = false;
+                        canvas.state.smallBadalXs[0] = 20;
+                        canvas.state.smallBadalXs[1] = 120;
+                        canvas.state.birdVisible = false;
                         canvas.fireHeld = true;
-                        canvas.state.bossDefeated = false;
-                        canvas.state.creditsSeen = false;
+                        canvas.state.birdHit = false;
+                        canvas.state.dirtyCloudVisible = false;
                         canvas.state.starVisible = false;
-                        canvas.state.hidden = false;
-                        canvas.state.hasBook = false;
-                        canvas.state.hasAmulet = false;
-                        canvas.state.gateOpen = false;
-                        canvas.state.hasRing = false;
-                        canvas.state.towerVisited = false;
-                        canvas.state.hasKey = false;
-                        canvas.state.hasMap = false;
-                        canvas.state.caveVisited = false;
-                        canvas.state.cheatsOn = false;
-                        canvas.state.hasShield = false;
+                        canvas.state.starHidden = false;
+                        canvas.state.dragoStripVisible = false;
+                        canvas.state.dragoStripHit = false;
+                        canvas.state.dirtyCloudHit = false;
+                        canvas.state.lifeGainVisible = false;
+                        canvas.state.lifeGained = false;
+                        canvas.state.dragonVisible = false;
+                        canvas.state.fireHit = false;
+                        canvas.state.fairyHurt = false;
+                        canvas.state.levelComplete = false;
+                        canvas.state.blastVisible = false;
                         canvas.state.movingUp = false;
                         canvas.state.movingDown = false;
                         canvas.state.dragonHealth = 59;
-                        canvas.state.totalTime = 10;
+                        canvas.state.health = 10;
                         canvas.scrollSpeed = 7;
-                        canvas.state.kills = 0;
+                        canvas.state.ticks = 0;
                         canvas.state.bonusPoints = 0;
                         canvas.state.burstFrame = 0;
                         canvas.tickCounter = 0;
-                        canvas.state.energy = 1;
+                        canvas.state.level = 1;
                         canvas.loadImages();
                         canvas.resetGame();
                         if (canvas.gameThread == null) {

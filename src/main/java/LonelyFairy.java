@@ -195,10 +195,10 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			highScoreActive = true;
 			
 			infoWindow.setTitle("High Score");
-			if(gameData.score<=0)
+			if(gameData.highScore<=0)
 				infoWindow.wrapText(String.valueOf(0));
 			else
-			infoWindow.wrapText((String.valueOf(gameData.score)));
+			infoWindow.wrapText((String.valueOf(gameData.highScore)));
 			infoWindow.addCommand(okCommand);
 			display.setCurrent(infoWindow);
 			screenId = 120;
@@ -246,10 +246,10 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 
 	protected final void destroyApp(boolean condition) {
 		gameData.exiting = true;
-		if (gameData.hardMode || gameData.nightMode) {
+		if (gameData.gameOver || gameData.gameWon) {
 			gameData.gameInProgress = false;
-			gameData.hardMode = false;
-			gameData.nightMode = false;
+			gameData.gameOver = false;
+			gameData.gameWon = false;
 			gameData.bestStreak = 0;
 		}
 		try {
@@ -272,7 +272,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			}
 			if (command == skipCommand) {
 				if (infoWindow.advanceRequested) {
-					gameData.energy = 1;
+					gameData.level = 1;
 					transitionCanvas.maxStep = 4;
 					infoWindow.advanceRequested = false;
 					display.setCurrent(transitionCanvas);

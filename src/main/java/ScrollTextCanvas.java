@@ -135,7 +135,7 @@ public final class ScrollTextCanvas extends FullCanvas implements Runnable {
                                 self.skipRequested = false;
                                 self.game.gameCanvas.restart();
                             } else if (self.advanceRequested) {
-                                self.game.gameData.energy = 1;
+                                self.game.gameData.level = 1;
                                 self.game.transitionCanvas.maxStep = 4;
                                 self.advanceRequested = false;
                                 self.game.display.setCurrent(self.game.transitionCanvas);

@@ -7,7 +7,7 @@ public class InfoTest {
     @Test
     public void highScoreAndTheTextsThenOkAndBack() {
         LonelyFairy game = Phone.startAtMenu();
-        game.gameData.score = 870;
+        game.gameData.highScore = 870;
         Phone.press(Phone.DOWN);
         Phone.tap(40, 180);
         Phone.menu(12);

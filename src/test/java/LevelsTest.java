@@ -12,34 +12,34 @@ public class LevelsTest {
         LonelyFairy game = Phone.startAtMenu();
         GameState s = Phone.newGame();
         for (int level = 2; level <= 3; level++) {
-            s.hits = 9;
-            s.stage = 1840;
+            s.lives = 9;
+            s.scrollX = 1840;
             Phone.shows(game.transitionCanvas);
-            assertEquals(level, s.energy);
+            assertEquals(level, s.level);
             Phone.linger();
             Phone.press(Phone.LEFT_SOFT);
             Phone.shows(game.gameCanvas);
             Phone.ticks(10);
-            assertEquals(level, s.energy);
+            assertEquals(level, s.level);
         }
 
-        s.stage = 1790;
-        Phone.await("the dragon", () -> s.hasKey);
+        s.scrollX = 1790;
+        Phone.await("the dragon", () -> s.dragonVisible);
         int health = s.dragonHealth;
         Phone.await("power to hit the dragon", () -> {
             if (s.dragonHealth < health) {
                 return true;
             }
-            s.totalTime = 10;
-            s.lives = s.dragonY + 5;
-            if (!s.hasWeapon) {
+            s.health = 10;
+            s.fairyY = s.dragonY + 5;
+            if (!s.firing) {
                 Phone.press(Phone.FIRE);
             }
             return false;
         });
         assertEquals(health - 3, s.dragonHealth);
         s.dragonHealth = 0;
-        Phone.await("the dragon to fall", () -> s.doorOpen && !s.hasKey);
+        Phone.await("the dragon to fall", () -> s.dragonDefeated && !s.dragonVisible);
 
         Phone.shows(game.infoWindow);
         assertEquals(game.gameText.lookup("End"), Phone.text(game.infoWindow));

@@ -25,11 +25,11 @@ public class MenuTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertArrayEquals(new String[] {"New Game", "Info", "Sound"}, Phone.items(Phone.menu(1)));
 
-        game.gameData.score = 4321;
+        game.gameData.highScore = 4321;
         Phone.press(Phone.RIGHT_SOFT);
         Phone.await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != game);
         GameState saved = new GameState();
         saved.loadGame();
-        assertEquals(4321, saved.score);
+        assertEquals(4321, saved.highScore);
     }
 }

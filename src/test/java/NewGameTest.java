@@ -17,16 +17,16 @@ public class NewGameTest {
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.shows(game.transitionCanvas);
-        assertEquals(1, game.gameData.energy);
+        assertEquals(1, game.gameData.level);
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.shows(game.gameCanvas);
         GameState state = game.gameData;
-        assertEquals(0, state.tries);
-        assertEquals(3, state.hits);
-        assertEquals(10, state.totalTime);
+        assertEquals(0, state.score);
+        assertEquals(3, state.lives);
+        assertEquals(10, state.health);
         Phone.ticks(10);
         assertFalse(state.exiting);
-        assertEquals(1, state.energy);
+        assertEquals(1, state.level);
     }
 }

@@ -11,8 +11,8 @@ public class PauseResumeTest {
         LonelyFairy game = Phone.startAtMenu();
         GameState s = Phone.newGame();
         Phone.ticks(5);
-        s.tries = 230;
-        s.hits = 2;
+        s.score = 230;
+        s.lives = 2;
 
         Phone.press(Phone.RIGHT_SOFT);
         MenuCanvas menu = Phone.menu(1);
@@ -21,14 +21,14 @@ public class PauseResumeTest {
         GameState saved = new GameState();
         saved.loadGame();
         assertTrue(saved.gameInProgress);
-        assertEquals(230, saved.tries);
-        assertEquals(2, saved.hits);
+        assertEquals(230, saved.score);
+        assertEquals(2, saved.lives);
 
         Phone.press(Phone.LEFT_SOFT);
         Phone.shows(game.gameCanvas);
         Phone.ticks(10);
-        assertEquals(230, s.tries);
-        assertEquals(2, s.hits);
-        assertEquals(1, s.energy);
+        assertEquals(230, s.score);
+        assertEquals(2, s.lives);
+        assertEquals(1, s.level);
     }
 }

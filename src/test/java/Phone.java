@@ -117,8 +117,8 @@ final class Phone {
 
     /** Waits for the game loop to run on for some ticks. */
     static void ticks(int count) {
-        int from = game.gameData.kills;
-        await(count + " ticks of the game", () -> game.gameData.kills >= from + count);
+        int from = game.gameData.ticks;
+        await(count + " ticks of the game", () -> game.gameData.ticks >= from + count);
     }
 
     static Object field(Object owner, String name) {

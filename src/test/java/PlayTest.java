@@ -11,60 +11,60 @@ public class PlayTest {
         LonelyFairy game = Phone.startAtMenu();
         GameState s = Phone.newGame();
 
-        s.lives = 150;
+        s.fairyY = 150;
         Phone.keyPressed(Phone.UP);
-        Phone.await("the fairy to fly up", () -> s.lives < 100);
+        Phone.await("the fairy to fly up", () -> s.fairyY < 100);
         Phone.keyReleased(Phone.UP);
-        int y = s.lives;
+        int y = s.fairyY;
         Phone.keyPressed(Phone.DOWN);
-        Phone.await("the fairy to fly down", () -> s.lives > y + 50);
+        Phone.await("the fairy to fly down", () -> s.fairyY > y + 50);
         Phone.keyReleased(Phone.DOWN);
 
-        int tries = s.tries;
+        int score = s.score;
         Phone.await("power to hit a bird", () -> {
-            if (s.tries > tries) {
+            if (s.score > score) {
                 return true;
             }
-            s.lives = 150;
-            if (!s.hasWeapon) {
-                s.tutorialSeen = true;
-                s.bossDefeated = true;
-                s.progress = s.level + 60;
-                s.maxProgress = s.lives;
+            s.fairyY = 150;
+            if (!s.firing) {
+                s.birdVisible = true;
+                s.birdHit = true;
+                s.birdX = s.fairyX + 60;
+                s.birdY = s.fairyY;
                 Phone.press(Phone.FIRE);
             }
             return false;
         });
-        assertEquals(tries + 10, s.tries);
+        assertEquals(score + 10, s.score);
 
-        int energy = s.totalTime;
+        int health = s.health;
         Phone.await("a bird to hit the fairy", () -> {
-            if (s.totalTime < energy) {
+            if (s.health < health) {
                 return true;
             }
-            s.lives = 150;
-            s.introSeen = true;
-            s.hintShown = false;
-            s.checkpoint = s.level + 5;
-            s.bonusCount = s.lives;
+            s.fairyY = 150;
+            s.bird1Visible = true;
+            s.bird1Hit = false;
+            s.bird1X = s.fairyX + 5;
+            s.bird1Y = s.fairyY;
             return false;
         });
-        assertEquals(energy - 1, s.totalTime);
+        assertEquals(health - 1, s.health);
 
-        s.totalTime = 0;
-        Phone.await("a life to be lost", () -> s.hits == 2 && !s.hasCrown);
-        assertEquals(10, s.totalTime);
+        s.health = 0;
+        Phone.await("a life to be lost", () -> s.lives == 2 && !s.lifeLost);
+        assertEquals(10, s.health);
 
-        s.hits = 0;
-        s.totalTime = 0;
+        s.lives = 0;
+        s.health = 0;
         assertArrayEquals(new String[] {"New Game", "Info", "Sound"}, Phone.items(Phone.menu(1)));
         assertFalse(s.gameInProgress);
 
         Phone.newGame();
-        assertEquals(3, s.hits);
-        assertEquals(0, s.tries);
+        assertEquals(3, s.lives);
+        assertEquals(0, s.score);
         Phone.ticks(20);
-        assertFalse(s.hardMode);
+        assertFalse(s.gameOver);
         assertEquals(game.gameCanvas, Phone.current());
     }
 }

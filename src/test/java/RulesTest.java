@@ -107,35 +107,35 @@ public class RulesTest {
         store.closeRecordStore();
 
         GameState state = new GameState();
-        state.score = 900;
+        state.highScore = 900;
         state.gameInProgress = true;
-        state.energy = 3;
-        state.tries = 450;
-        state.hits = 1;
-        state.totalTime = 7;
-        state.stage = 1204;
-        state.slots[1] = -33;
+        state.level = 3;
+        state.score = 450;
+        state.lives = 1;
+        state.health = 7;
+        state.scrollX = 1204;
+        state.smallBadalXs[1] = -33;
         state.soundOff = true;
-        state.hasKey = true;
-        state.caveVisited = true;
+        state.dragonVisible = true;
+        state.fairyHurt = true;
         state.saveGameData(true);
-        state.tries = 999;
+        state.score = 999;
         state.soundOff = false;
         state.saveGameData(false);
 
         GameState loaded = new GameState();
         loaded.loadGame();
-        assertEquals(900, loaded.score);
+        assertEquals(900, loaded.highScore);
         assertTrue(loaded.gameInProgress);
         assertFalse(loaded.exiting);
-        assertEquals(3, loaded.energy);
-        assertEquals(450, loaded.tries);
-        assertEquals(1, loaded.hits);
-        assertEquals(7, loaded.totalTime);
-        assertEquals(1204, loaded.stage);
-        assertEquals(-33, loaded.slots[1]);
+        assertEquals(3, loaded.level);
+        assertEquals(450, loaded.score);
+        assertEquals(1, loaded.lives);
+        assertEquals(7, loaded.health);
+        assertEquals(1204, loaded.scrollX);
+        assertEquals(-33, loaded.smallBadalXs[1]);
         assertFalse(loaded.soundOff);
-        assertTrue(loaded.hasKey);
-        assertTrue(loaded.caveVisited);
+        assertTrue(loaded.dragonVisible);
+        assertTrue(loaded.fairyHurt);
     }
 }

@@ -77,9 +77,9 @@ public final class GameCanvas extends FullCanvas
     byte starFrame;
     byte scrollSpeed;
     byte tickCounter;
-    private boolean fireRising;
+    private boolean dragonRising;
 
-    boolean fireHeld;
+    boolean upReleased;
     private boolean hidden;
 
     private Image pauseImage = null;
@@ -107,7 +107,7 @@ public final class GameCanvas extends FullCanvas
         g.setClip(0, 0, getWidth(), getHeight());
     }
 
-    public final void restart() {
+    public final void endGame() {
         if (!state.exiting) {
             state.gameInProgress = false;
             suspendPending = true;
@@ -119,7 +119,7 @@ public final class GameCanvas extends FullCanvas
 
     public final void start() {
         state.exiting = false;
-        fireHeld = true;
+        upReleased = true;
         state.falling = true;
         if (state.levelComplete) {
             try {
@@ -166,7 +166,7 @@ public final class GameCanvas extends FullCanvas
         setCommandListener(this);
         addCommand(okCommand);
         addCommand(pauseCommand);
-        LonelyFairy.flashLights();
+        LonelyFairy.keepLightsOn();
     }
 
     public final void resetGame() {
@@ -189,7 +189,7 @@ public final class GameCanvas extends FullCanvas
         state.dragonHealth = 59;
         state.dragoStripHit = false;
         state.dragoStripVisible = false;
-        fireHeld = true;
+        upReleased = true;
         state.lifeGainVisible = false;
         state.dragonVisible = false;
         state.fireVisible = false;
@@ -434,7 +434,7 @@ public final class GameCanvas extends FullCanvas
                 state.movingUp = true;
                 state.upSteps = 0;
                 state.movingDown = false;
-                fireHeld = false;
+                upReleased = false;
                 if (state.falling) {
                     state.falling = false;
                 }
@@ -463,7 +463,7 @@ public final class GameCanvas extends FullCanvas
             case 116:
             case 50:
             case -1:
-                fireHeld = true;
+                upReleased = true;
                 break;
         }
     }
@@ -541,7 +541,7 @@ public final class GameCanvas extends FullCanvas
                     if (!state.tryAgain && !state.lifeLost) {
                         state.ticks++;
                         if (!state.dragonDefeated) {
-                            if (state.fairyY <= 35 && !state.falling && fireHeld) {
+                            if (state.fairyY <= 35 && !state.falling && upReleased) {
                                 state.falling = true;
                                 state.movingUp = false;
                             }
@@ -665,7 +665,7 @@ public final class GameCanvas extends FullCanvas
                                 }
                                 break;
                         }
-                        if (state.movingUp && fireHeld) {
+                        if (state.movingUp && upReleased) {
                             if (state.upSteps < 4 && state.fairyY > 35) {
                                 state.fairyY -= 4;
                                 state.upSteps++;
@@ -674,7 +674,7 @@ public final class GameCanvas extends FullCanvas
                                 state.falling = true;
                                 state.upSteps = 0;
                             }
-                        } else if (state.movingUp && !fireHeld && state.fairyY > 35) {
+                        } else if (state.movingUp && !upReleased && state.fairyY > 35) {
                             state.fairyY -= 5;
                         }
                         if (state.movingDown) {
@@ -815,7 +815,7 @@ public final class GameCanvas extends FullCanvas
                         state.messageTicks++;
                     } else {
                         if (state.gameOver) {
-                            restart();
+                            endGame();
                         } else if (state.gameWon) {
                             midlet.infoWindow.setTitle("End");
                             midlet.infoWindow.skipRequested = true;
@@ -857,7 +857,7 @@ public final class GameCanvas extends FullCanvas
 
     public final void paint(Graphics g) {
         try {
-            LonelyFairy.flashLights();
+            LonelyFairy.keepLightsOn();
             g.setFont(Font.getFont(0, 1, 0));
             if (state.gameOver || state.levelComplete || state.gameWon) {
                 drawMessage(g);
@@ -979,15 +979,15 @@ public final class GameCanvas extends FullCanvas
                             if (state.fireVisible) {
                                 updateFire(g);
                                 if (state.fireX > 25) {
-                                    if (state.dragonY > 35 && fireRising) {
+                                    if (state.dragonY > 35 && dragonRising) {
                                         state.dragonY -= 3;
                                     } else if (state.dragonY <= 35) {
-                                        fireRising = false;
+                                        dragonRising = false;
                                     }
-                                    if (state.dragonY + dragonImage.getHeight() <= 294 && !fireRising) {
+                                    if (state.dragonY + dragonImage.getHeight() <= 294 && !dragonRising) {
                                         state.dragonY += 3;
                                     } else if (state.dragonY + dragonImage.getHeight() > 294) {
-                                        fireRising = true;
+                                        dragonRising = true;
                                     }
                                 } else if (state.fairyY > state.dragonY + 10 && state.dragonY < 294) {
                                     state.dragonY += 3;

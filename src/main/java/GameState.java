@@ -62,7 +62,7 @@ final class GameState {
 	private byte[] toBytes() {
 		ByteArrayOutputStream bytearrayoutputstream = null;
 		DataOutputStream dataoutputstream = null;
-		byte abyte0[] = null;
+		byte bytes[] = null;
 		try {
 			bytearrayoutputstream = new ByteArrayOutputStream();
 			dataoutputstream = new DataOutputStream(bytearrayoutputstream);
@@ -136,7 +136,7 @@ final class GameState {
 			dataoutputstream.writeBoolean(this.gameWon);
 			dataoutputstream.writeBoolean(this.gameOver);
 			dataoutputstream.writeBoolean(this.levelComplete);
-			abyte0 = bytearrayoutputstream.toByteArray();
+			bytes = bytearrayoutputstream.toByteArray();
 		} catch (Exception exception) {
 		} finally {
 			try {
@@ -149,15 +149,15 @@ final class GameState {
 			}
 		}
 
-		return abyte0;
+		return bytes;
 	}
 
-	private void writeRecord(RecordStore recordstore, byte a[], int recNumber) {
+	private void writeRecord(RecordStore recordstore, byte record[], int recNumber) {
 		try {
 			if (noRecords)
-				recordstore.addRecord(a, 0, a.length);
+				recordstore.addRecord(record, 0, record.length);
 			else
-				recordstore.setRecord(recNumber, a, 0, a.length);
+				recordstore.setRecord(recNumber, record, 0, record.length);
 		} catch (RecordStoreNotFoundException recordstorenotfoundexception) {
 			return;
 		} catch (Exception exception) {
@@ -169,10 +169,10 @@ final class GameState {
 		saveGameData(true);
 	}
 
-	public final void saveGameData(boolean flag) {
+	public final void saveGameData(boolean withGame) {
 		RecordStore recordstore = null;
 		int i = 0;
-		byte a[] = new byte[1];
+		byte record[] = new byte[1];
 
 		try {
 			recordstore = RecordStore.openRecordStore("LonelyFairy", true);
@@ -180,16 +180,16 @@ final class GameState {
 			noRecords = (i < 3);
 
 			if (!soundOff)
-				a[0] = 1;
+				record[0] = 1;
 			else
-				a[0] = 0;
-			writeRecord(recordstore, a, 1);
+				record[0] = 0;
+			writeRecord(recordstore, record, 1);
 			if (!musicOff)
-				a[0] = 1;
+				record[0] = 1;
 			else
-				a[0] = 0;
-			writeRecord(recordstore, a, 2);
-			if (flag)
+				record[0] = 0;
+			writeRecord(recordstore, record, 2);
+			if (withGame)
 				writeRecord(recordstore, toBytes(), 3);
 			recordstore.closeRecordStore();
 		} catch (Exception exception) {
@@ -199,7 +199,7 @@ final class GameState {
 	public final void loadGame() {
 		RecordStore recordstore = null;
 		int i = 0;
-		byte a[] = null;
+		byte record[] = null;
 		DataInputStream datainputstream = null;
 
 		try {
@@ -215,20 +215,20 @@ final class GameState {
 				saveGameData(true);
 				return;
 			}
-			a = recordstore.getRecord(1);
-			if (a[0] == 1)
+			record = recordstore.getRecord(1);
+			if (record[0] == 1)
 				soundOff = false;
 			else
 				soundOff = true;
-			a = recordstore.getRecord(2);
-			if (a[0] == 1)
+			record = recordstore.getRecord(2);
+			if (record[0] == 1)
 				musicOff = false;
 			else
 				musicOff = true;
-			a = recordstore.getRecord(3);
+			record = recordstore.getRecord(3);
 			try {
 				datainputstream = new DataInputStream(new ByteArrayInputStream(
-						a));
+						record));
 				highScore = datainputstream.readInt();
 				gameInProgress = datainputstream.readBoolean();
 				exiting = datainputstream.readBoolean();

@@ -211,7 +211,7 @@ final class HelpCanvas extends FullCanvas {
                         canvas.state.smallBadalXs[0] = 20;
                         canvas.state.smallBadalXs[1] = 120;
                         canvas.state.birdVisible = false;
-                        canvas.fireHeld = true;
+                        canvas.upReleased = true;
                         canvas.state.birdHit = false;
                         canvas.state.dirtyCloudVisible = false;
                         canvas.state.starVisible = false;

@@ -168,13 +168,13 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 				display.setCurrent(menu);
 			break;
 		case 10: // '\n'
-			flashLights();
+			keepLightsOn();
 			gameCanvas.start();
 			display.setCurrent(gameCanvas);
 			screenId = 10;
 			break;
 		case 11: // '\013'
-			flashLights();
+			keepLightsOn();
 			infoWindow.setTitle("Story");
 			infoWindow.addCommand(skipCommand);
 			infoWindow.advanceRequested = true;
@@ -183,7 +183,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			screenId = 11;
 			break;
 		case 110: 
-			flashLights();
+			keepLightsOn();
 			infoWindow.setTitle("Story");
 			infoWindow.addCommand(skipCommand);
 			infoWindow.advanceRequested = true;
@@ -244,7 +244,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			gameCanvas.pause();
 	}
 
-	protected final void destroyApp(boolean condition) {
+	protected final void destroyApp(boolean unconditional) {
 		gameData.exiting = true;
 		if (gameData.gameOver || gameData.gameWon) {
 			gameData.gameInProgress = false;
@@ -279,7 +279,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 				}
 				else if (infoWindow.skipRequested) {
 					infoWindow.skipRequested = false;
-					gameCanvas.restart();
+					gameCanvas.endGame();
 				}
 			}
 			if (command != List.SELECT_COMMAND && command != selectCommand)
@@ -345,7 +345,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 		
 	}
 
-	public static void flashLights() {
+	public static void keepLightsOn() {
 		try {
 			DeviceControl.setLights(0, 90);
 		} catch (Exception e) {

@@ -137,7 +137,7 @@ public final class MenuCanvas extends FullCanvas {
         selectImage = null;
         exitImage = null;
         this.title = titleText;
-        LonelyFairy.flashLights();
+        LonelyFairy.keepLightsOn();
 
         this.screenWidth = 240;
         this.screenHeight = 400;
@@ -168,7 +168,7 @@ public final class MenuCanvas extends FullCanvas {
 
     public final void paint(Graphics g) {
         g.setColor(255, 255, 255);
-        LonelyFairy.flashLights();
+        LonelyFairy.keepLightsOn();
         g.setFont(this.font);
 
         if (this.backgroundImage != null)

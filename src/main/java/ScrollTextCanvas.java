@@ -50,7 +50,7 @@ public final class ScrollTextCanvas extends FullCanvas implements Runnable {
         skipImage = null;
         this.game = game;
         lineHeight = font.getHeight() + margin;
-        LonelyFairy.flashLights();
+        LonelyFairy.keepLightsOn();
         width = 240;
         height = 400;
         margin = 4;
@@ -64,7 +64,7 @@ public final class ScrollTextCanvas extends FullCanvas implements Runnable {
 
     public final void paint(Graphics g) {
         g.setColor(255, 255, 255);
-        LonelyFairy.flashLights();
+        LonelyFairy.keepLightsOn();
         try {
             int textAnchor = 0;
             if (backgroundImage == null) {
@@ -133,7 +133,7 @@ public final class ScrollTextCanvas extends FullCanvas implements Runnable {
                             ScrollTextCanvas self = this;
                             if (skipRequested) {
                                 self.skipRequested = false;
-                                self.game.gameCanvas.restart();
+                                self.game.gameCanvas.endGame();
                             } else if (self.advanceRequested) {
                                 self.game.gameData.level = 1;
                                 self.game.transitionCanvas.maxStep = 4;

@@ -7,22 +7,22 @@ import javax.microedition.lcdui.Image;
 
 final class SplashCanvas extends FullCanvas implements Runnable {
 
-	private LonelyFairy miniGame;
+	private LonelyFairy midlet;
 	private boolean showSplash;
 	private Thread loader = new Thread(this);
 	private boolean threadUp = false;
-	private Image image = null;
-	private Image image2 = null;
+	private Image frontImage = null;
+	private Image logoImage = null;
 
 	public SplashCanvas(LonelyFairy game) {
-		miniGame = game;
-		LonelyFairy.flashLights();
+		midlet = game;
+		LonelyFairy.keepLightsOn();
 	}
 
 	public final void showNotify() {
 		try {
-			image = Image.createImage("/front.jpg");
-			image2 = Image.createImage("/mapps_lab_logo.png");
+			frontImage = Image.createImage("/front.jpg");
+			logoImage = Image.createImage("/mapps_lab_logo.png");
 		} catch (IOException exception) {
 		}
 		if (!threadUp && !loader.isAlive())
@@ -30,8 +30,8 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void hideNotify() {
-		image = null;
-		image2 = null;
+		frontImage = null;
+		logoImage = null;
 		System.gc();
 	}
 
@@ -44,7 +44,7 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 		showSplash = true;
 		repaint();
 		try{
-			miniGame.playSound(0);
+			midlet.playSound(0);
 		}catch(Exception e){
 			e.printStackTrace();
 			System.out.println("in wel  "+e);
@@ -54,21 +54,21 @@ final class SplashCanvas extends FullCanvas implements Runnable {
 			Thread.sleep(3000L);
 		} catch (InterruptedException interruptedexception1) {
 		}
-		miniGame.refreshMenu();
+		midlet.refreshMenu();
 	}
 
 	public final void paint(Graphics g) {
-		LonelyFairy.flashLights();		
+		LonelyFairy.keepLightsOn();		
 		try {
 			if (showSplash==true)
 			{
-				g.drawImage(image, 0, 0, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(frontImage, 0, 0, Graphics.LEFT | Graphics.TOP);
 				
 			}else
 			{
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, getWidth(), getHeight());
-				g.drawImage(image2,getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
+				g.drawImage(logoImage,getWidth()/2,getHeight()/2,Graphics.HCENTER|Graphics.VCENTER);
 			}
 		} catch (Exception exception) {
 			g.drawString("This is splash Screen", 0, getHeight() / 2,

@@ -10,7 +10,7 @@ public class StartTest {
     public void splashThenMainMenu() {
         Phone.start();
         Phone.await("the splash", () -> Phone.current() instanceof SplashCanvas && Phone.current().isShown());
-        assertNotNull("the logo", Phone.field(Phone.current(), "image2"));
+        assertNotNull("the logo", Phone.field(Phone.current(), "logoImage"));
         MenuCanvas menu = Phone.menu(1);
         assertArrayEquals(new String[] {"New Game", "Info", "Sound"}, Phone.items(menu));
         assertTrue(menu.isShown());

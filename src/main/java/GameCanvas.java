@@ -372,7 +372,7 @@ public final class GameCanvas extends FullCanvas
             return;
         } catch (Exception e) {
             int n = c.getCommandType();
-            if (n == 2 || n == 3 || n == 7) {
+            if (n == Command.BACK || n == Command.CANCEL || n == Command.EXIT) {
                 backCommand = c;
             } else {
                 softCommand = c;
@@ -413,23 +413,23 @@ public final class GameCanvas extends FullCanvas
         switch (keyCode) {
             case -5:
             case 103:
-            case 53:
+            case Canvas.KEY_NUM5:
                 state.firing = true;
                 state.fairyFrame = 0;
                 break;
             case 102:
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 break;
             case -2:
             case 98:
-            case 56:
+            case Canvas.KEY_NUM8:
                 state.movingDown = true;
                 state.falling = true;
                 state.movingUp = false;
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
             case 116:
                 state.movingUp = true;
                 state.upSteps = 0;
@@ -457,11 +457,11 @@ public final class GameCanvas extends FullCanvas
         switch (keyCode) {
             case -2:
             case 98:
-            case 56:
+            case Canvas.KEY_NUM8:
                 state.movingDown = false;
                 break;
             case 116:
-            case 50:
+            case Canvas.KEY_NUM2:
             case -1:
                 upReleased = true;
                 break;
@@ -858,7 +858,7 @@ public final class GameCanvas extends FullCanvas
     public final void paint(Graphics g) {
         try {
             LonelyFairy.keepLightsOn();
-            g.setFont(Font.getFont(0, 1, 0));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             if (state.gameOver || state.levelComplete || state.gameWon) {
                 drawMessage(g);
                 return;
@@ -866,7 +866,7 @@ public final class GameCanvas extends FullCanvas
             if (state.gameOver || state.levelComplete || state.gameWon) {
                 return;
             }
-            g.setFont(Font.getFont(0, 1, 0));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             switch (state.level) {
                 case 1:
                     for (int i = 0; i < badalXs.length; ++i) {
@@ -1039,7 +1039,7 @@ public final class GameCanvas extends FullCanvas
                 }
             }
             g.setColor(255, 0, 0);
-            g.setFont(Font.getFont(0, 1, 0));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             g.drawImage(pauseImage, 110, 380, 0);
         } catch (Exception e) {
         }
@@ -1099,11 +1099,11 @@ public final class GameCanvas extends FullCanvas
             g.drawImage(barImage, 181 + i * barImage.getWidth(), 3, 0);
         }
         g.setColor(255, 0, 0);
-        g.setFont(Font.getFont(0, 0, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         for (int i = 0; i < state.lives; ++i) {
             g.drawImage(lifeImage, 35 + i * lifeImage.getWidth(), 6, 0);
         }
-        g.drawString(new StringBuffer().append(state.score).toString(), 150, 2, 17);
+        g.drawString(new StringBuffer().append(state.score).toString(), 150, 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawFairyBurst(Graphics g) {
@@ -1409,7 +1409,7 @@ public final class GameCanvas extends FullCanvas
         if (state.gameOver) {
             try {
                 g.drawImage(themeImage, 0, 0, 0);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Game Over", 32, getHeight() / 2 - 50, 0);
                 g.drawString("Poor Little ", 32, getHeight() / 2 - 30, 0);
                 g.drawString("Lonely Fairy!", 32, getHeight() / 2 - 10, 0);
@@ -1419,7 +1419,7 @@ public final class GameCanvas extends FullCanvas
             }
         }
         if (state.levelComplete) {
-            g.setFont(Font.getFont(0, 1, 0));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             switch (state.level) {
                 case 1:
                     try {
@@ -1447,7 +1447,7 @@ public final class GameCanvas extends FullCanvas
         if (state.gameWon) {
             try {
                 g.drawImage(themeImage, 0, 0, 0);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("O Little Lonely ", 36, getHeight() / 2 - 20, 0);
                 g.drawString("Fairy you have", 38, getHeight() / 2, 0);
                 g.drawString("reached the", 45, getHeight() / 2 + 20, 0);
@@ -1459,8 +1459,8 @@ public final class GameCanvas extends FullCanvas
         }
         if (state.tryAgain) {
             g.setColor(255, 0, 49);
-            g.setFont(Font.getFont(0, 1, 0));
-            g.drawString("Try Again!", getWidth() / 2, getHeight() / 2 - 10, 17);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+            g.drawString("Try Again!", getWidth() / 2, getHeight() / 2 - 10, Graphics.TOP | Graphics.HCENTER);
         }
     }
 }

@@ -249,14 +249,14 @@ final class HelpCanvas extends FullCanvas {
                     this.game.display.setCurrent(this.game.gameCanvas);
                     break;
                 case -2:
-                case 56:
+                case KEY_NUM8:
                 case 98:
                     if (step < maxStep) {
                         ++step;
                     }
                     break;
                 case -1:
-                case 50:
+                case KEY_NUM2:
                 case 116:
                     if (step > 0) {
                         --step;

@@ -216,7 +216,7 @@ public final class GameCanvas extends FullCanvas
                 for (int i = 0; i < 4; ++i) {
                     if (starImages[i] == null) {
                         starImages[i] = Image.createImage(
-                                new StringBuffer().append("/star/").append(i + 1).append(".png").toString());
+                                "/star/" + (i + 1) + ".png");
                     }
                 }
                 if (fairyImage == null) {
@@ -863,10 +863,6 @@ public final class GameCanvas extends FullCanvas
                 drawMessage(g);
                 return;
             }
-            if (state.gameOver || state.levelComplete || state.gameWon) {
-                return;
-            }
-            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             switch (state.level) {
                 case 1:
                     for (int i = 0; i < badalXs.length; ++i) {
@@ -1103,7 +1099,7 @@ public final class GameCanvas extends FullCanvas
         for (int i = 0; i < state.lives; ++i) {
             g.drawImage(lifeImage, 35 + i * lifeImage.getWidth(), 6, 0);
         }
-        g.drawString(new StringBuffer().append(state.score).toString(), 150, 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(String.valueOf(state.score), 150, 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawFairyBurst(Graphics g) {

@@ -205,7 +205,6 @@ final class HelpCanvas extends FullCanvas {
                         canvas.state.backgroundX = canvas.getWidth();
                         canvas.state.firing = false;
                         canvas.state.lives = 3;
-                        canvas.state.score = 0;
                         canvas.state.starCount = 0;
                         canvas.state.dragonY = 140;
                         canvas.state.smallBadalXs[0] = 20;

@@ -48,7 +48,6 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
     private Player   blastPlayer;
 
 
-	private boolean unusedFlag = false;
 
 	public boolean highScoreActive = false;
 
@@ -66,7 +65,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 		switch (menuType) {
 		default:
 			break;
-		case 1: // '\001'
+		case 1:
 			for(int count=menu.itemCount,i=0;i<count;i++)
 				menu.removeItem(0);
 			menu.setTitle("Lonely Fairy");
@@ -119,15 +118,15 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 
 	public final void showScreen(int newScreen) {
 		switch (newScreen) {
-		case 0: // '\0'
+		case 0:
 			display.setCurrent(splashCanvas);
 			screenId = 0;
 			break;
 
-		case 1: // '\001'
+		case 1:
 		case 12: 
 		case 13:
-			System.out.println(("show window") + newScreen);
+			System.out.println("show window" + newScreen);
 			
 			
 			buildMenu(newScreen);
@@ -167,13 +166,13 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			if (display.getCurrent() != menu)
 				display.setCurrent(menu);
 			break;
-		case 10: // '\n'
+		case 10:
 			keepLightsOn();
 			gameCanvas.start();
 			display.setCurrent(gameCanvas);
 			screenId = 10;
 			break;
-		case 11: // '\013'
+		case 11:
 			keepLightsOn();
 			infoWindow.setTitle("Story");
 			infoWindow.addCommand(skipCommand);
@@ -198,7 +197,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			if(gameData.highScore<=0)
 				infoWindow.wrapText(String.valueOf(0));
 			else
-			infoWindow.wrapText((String.valueOf(gameData.highScore)));
+			infoWindow.wrapText(String.valueOf(gameData.highScore));
 			infoWindow.addCommand(okCommand);
 			display.setCurrent(infoWindow);
 			screenId = 120;
@@ -219,7 +218,6 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 			infoWindow.wrapText(gameText.lookup("About Us"));
 			infoWindow.addCommand(okCommand);
 			display.setCurrent(infoWindow);
-			screenId = 122;
 			screenId = 122;
 			break;
 
@@ -306,8 +304,6 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 				}
 				System.out.println("first loop mai");
 			} else {
-				int j = screenId / 100;
-
 				i = menu.selectedIndex;
 			}
 			showScreen(screenId * 10 + i);
@@ -359,7 +355,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
         {
             switch(sound)
             {
-            case 0: // '\0'
+            case 0:
             	System.out.println("here");
                 if(endPlayer!=null)
                 {
@@ -392,7 +388,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
                 
                 return;
 
-            case 1: // '\001'
+            case 1:
                 if(startPlayer!=null)
                 {
                   startPlayer.deallocate();
@@ -426,7 +422,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
                
                 
                  return;
-            case 2: // '\002'
+            case 2:
                 if(endPlayer!=null)
                 {
                   endPlayer.deallocate();
@@ -457,7 +453,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 	               
                 
                  return;
-            case 3: // '\003'
+            case 3:
                 if(endPlayer!=null)
                 {
                   endPlayer.deallocate();
@@ -488,7 +484,7 @@ public final class LonelyFairy extends MIDlet implements CommandListener {
 	                   pickPlayer.start();
                 
                  return;
-            case 4: // '\004'
+            case 4:
             	 if(endPlayer!=null)
                  {
                    endPlayer.deallocate();

@@ -3,8 +3,8 @@ import java.util.Vector;
 
 public final class ResourceTable {
 
-    private Vector keys = new Vector<>();
-    private Vector values = new Vector<>();
+    private Vector keys = new Vector();
+    private Vector values = new Vector();
 
     // Reads entries of the form "#key:value" from a resource file
     public ResourceTable(String resourcePath) {
@@ -25,18 +25,14 @@ public final class ResourceTable {
                 currentByte = (byte) dis.read();
 
                 while (currentByte != -1 && currentByte != ':' && currentByte != '\n' && currentByte != '#') {
-                    key = new StringBuffer(key)
-                            .append((char) currentByte)
-                            .toString();
+                    key += (char) currentByte;
                     currentByte = (byte) dis.read();
                 }
 
                 if (key.trim().length() > 0) {
                     while ((currentByte = (byte) dis.read()) != -1 && currentByte != '#') {
                         if (currentByte != 0x0A) {
-                            value = new StringBuffer(value)
-                                    .append((char) currentByte)
-                                    .toString();
+                            value += (char) currentByte;
                         }
                     }
                     keys.addElement(key.toLowerCase().trim());
